@@ -1,0 +1,551 @@
+package unnamed
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+
+/**
+ * Runs one of fourteen coroutine bodies chosen by state. For every state except 3, label is the
+ * resume point: 0 means first run, 1 or 2 means resumed after that suspension, and any other value
+ * raises the resume-before-invoke error and returns null.
+ */
+class CoroutineStateMachine : ub2, lj0 {
+    // Selects which of the merged coroutine bodies this instance runs
+    val state: Int
+    var captured: Any? = null
+    var label: Int = 0
+
+    /**
+     * For state 3, label holds the target index instead of a resume point, because that body never
+     * suspends.
+     */
+    constructor(lazyState: y01, index: Int, completion: s00<*>?) : super(2, completion) {
+        state = 3
+        captured = lazyState
+        label = index
+    }
+
+    /**
+     * Builds a fresh copy through o and runs it at once with Unit as the incoming result.
+     */
+    override fun g(receiver: Any?, completion: Any?): Any? {
+        val unit = xl2.a
+        return when (state) {
+            0, 1, 2, 5, 6, 7, 8, 9, 10, 11, 12 -> {
+                val scope = receiver as f20
+                (o(completion as s00<*>?, scope) as CoroutineStateMachine).q(unit)
+            }
+            3 -> {
+                val pager = receiver as o02
+                (o(completion as s00<*>?, pager) as CoroutineStateMachine).q(unit)
+                // The state 3 body finishes without suspending, so Unit is returned whatever q
+                // gives back.
+                unit
+            }
+            4 -> {
+                val scope = receiver as f20
+                (o(completion as s00<*>?, scope) as CoroutineStateMachine).q(unit)
+                // The state 4 body only leaves by suspending, so the caller always sees
+                // COROUTINE_SUSPENDED.
+                g20.COROUTINE_SUSPENDED
+            }
+            else -> {
+                val scope = receiver as f20
+                (o(completion as s00<*>?, scope) as CoroutineStateMachine).q(unit)
+            }
+        }
+    }
+
+    /**
+     * Each copy keeps the state and the captured owner, so a resumed or re-invoked instance runs
+     * the same body.
+     */
+    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+        return when (state) {
+            0 -> CoroutineStateMachine(captured as p30, completion, 0)
+            1 -> CoroutineStateMachine(captured as ug0, completion, 1)
+            2 -> CoroutineStateMachine(captured as nr0, completion, 2)
+            3 -> CoroutineStateMachine(captured as y01, label, completion)
+            4 -> CoroutineStateMachine(captured as e61, completion, 4)
+            5 -> {
+                // The 2 is the arity passed to the base class, not a state. This constructor fixes
+                // state to 5, and captured is set to the receiver scope.
+                val outer = CoroutineStateMachine(2, completion)
+                outer.captured = value
+                outer
+            }
+            6 -> CoroutineStateMachine(captured as w50, completion, 6)
+            7 -> CoroutineStateMachine(captured as FilteredListViewModel, completion, 7)
+            8 -> CoroutineStateMachine(captured as i22, completion, 8)
+            9 -> CoroutineStateMachine(captured as ac2, completion, 9)
+            10 -> CoroutineStateMachine(captured as u20, completion, 10)
+            11 -> CoroutineStateMachine(captured as hj0, completion, 11)
+            12 -> CoroutineStateMachine(captured as UnitListViewModel, completion, 12)
+            else -> CoroutineStateMachine(captured as WarehouseListViewModel, completion, 13)
+        }
+    }
+
+    override fun q(result: Any?): Any? {
+        val context = this.g
+        var unit: Any? = xl2.a
+        val suspended = g20.COROUTINE_SUSPENDED
+        when (state) {
+            0 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val first = ou1()
+                    val second = ou1()
+                    val third = ou1()
+                    val owner = captured as p30
+                    val target = owner.t.a
+                    val block = nr(first, second, third, owner, 2)
+                    // Label is set before the suspending call so that a resume lands in the label
+                    // 1 branch.
+                    this.label = 1
+                    v52.j(target, block, this)
+                    // Suspension is reported whatever v52.j returns, so completion always comes
+                    // back as a resume at label 1.
+                    unit = suspended
+                }
+                return unit
+            }
+            1 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val owner = captured as ug0
+                    this.label = 1
+                    if (h9.k(owner, null, this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            2 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val animatable = (captured as nr0).h as gf
+                    val targetValue = 0.0f
+                    // The animation target is 0f.
+                    val spec = tt2.R(0.0f, 400.0f, 0.5f, 1)
+                    this.label = 1
+                    if (c91.g(animatable, targetValue, spec, pb2(0), this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            3 -> {
+                m31.G(result)
+                val lazyState = captured as y01
+                val index = this.label
+                val position = lazyState.e
+                // The cache is dropped only when the position really changes. Scrolling to index 5
+                // while already at index 5 with offset 0 keeps it, but scrolling to 6, or to 5
+                // from a non-zero offset, clears it.
+                if ((position.b as ql1).g() != index || (position.c as ql1).g() != 0) {
+                    val cache = lazyState.n
+                    cache.c()
+                    cache.b = null
+                }
+                // The offset is always reset to 0 at the new index.
+                position.g(index, 0)
+                position.d = null
+                val remeasurement = lazyState.k
+                // Remeasurement is requested only if k is already set. Otherwise the new position
+                // is just stored.
+                if (remeasurement != null) {
+                    remeasurement.k()
+                }
+                return unit
+            }
+            4 -> {
+                val node = captured as e61
+                val label = this.label
+                // Label 1 resumes after channel.k. Label 2 resumes after the frame wait, then
+                // calls d on the job before going on to the channel.
+                run resume@{
+                    if (label != 0) {
+                        if (label == 1) {
+                            m31.G(result)
+                            return@resume
+                        }
+                        if (label != 2) {
+                            l4.r("call to 'resume' before 'invoke' with coroutine")
+                            return null
+                        }
+                        m31.G(result)
+                        val job = node.E
+                        if (job != null) {
+                            (job as vo1).d()
+                        }
+                    } else {
+                        m31.G(result)
+                    }
+                    val channel = node.J
+                    if (channel != null) {
+                        this.label = 1
+                        if (channel.k(this) == suspended) {
+                            return suspended
+                        }
+                    }
+                }
+                // Each pass waits one s11(1) frame while E is set and calls d on it. It then waits
+                // on J if J is set. The body leaves only by suspending.
+                while (true) {
+                    if (node.E != null) {
+                        val frame = s11(1)
+                        this.label = 2
+                        if (hn2.m(context).a(ik0(frame, 1), this) == suspended) {
+                            break
+                        }
+                        val job = node.E
+                        if (job != null) {
+                            (job as vo1).d()
+                        }
+                    }
+                    val channel = node.J
+                    if (channel != null) {
+                        this.label = 1
+                        if (channel.k(this) == suspended) {
+                            break
+                        }
+                    }
+                }
+                return suspended
+            }
+            5 -> {
+                val label = this.label
+                val scope: f20
+                if (label != 0) {
+                    if (label != 1) {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    scope = captured as f20
+                    m31.G(result)
+                } else {
+                    m31.G(result)
+                    scope = captured as f20
+                }
+                // Repeats s11(2) frame waits while ss1.G holds for the scope.
+                while (ss1.G(scope.j())) {
+                    val frame = s11(2)
+                    // The scope is written back to captured before each suspension, because the
+                    // label 1 branch reads it from there.
+                    captured = scope
+                    this.label = 1
+                    if (hn2.m(context).a(frame, this) == suspended) {
+                        unit = suspended
+                        break
+                    }
+                }
+                return unit
+            }
+            6 -> {
+                val label = this.label
+                var value: Any?
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                        value = result
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        value = null
+                    }
+                } else {
+                    m31.G(result)
+                    val channel = (captured as w50).f as fo
+                    this.label = 1
+                    // The result of e71.p is returned as the body's value, so this state does not
+                    // return Unit.
+                    value = e71.p(l(channel, null, 16), this)
+                    if (value == suspended) {
+                        value = suspended
+                    }
+                }
+                return value
+            }
+            7 -> {
+                val viewModel = captured as FilteredListViewModel
+                val session = viewModel.session
+                val uiState = viewModel.uiState
+                val label = this.label
+                if (label != 0 && label != 1) {
+                    l4.r("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                // Loading is published only on the first run. A resume at label 1 skips straight
+                // to reading the response.
+                if (label == 0) {
+                    m31.G(result)
+                    uiState.j(null, FilteredListLoading.INSTANCE)
+                }
+                val error: Throwable = try {
+                    val response: Any?
+                    if (label != 0) {
+                        m31.G(result)
+                        response = result
+                    } else {
+                        // Missing session values are sent as empty strings, and a blank search
+                        // query is sent as null. The request asks for page 1 with 50 items.
+                        val companyId = session.getCompanyId() ?: ""
+                        val branchId = session.getBranchId() ?: ""
+                        val query = viewModel.searchQuery.f.getValue() as CharSequence?
+                        val search = (if (ca2.T(query)) null else query) as String?
+                        val repository = viewModel.repository
+                        val firstFilter = viewModel.firstFilter.f.getValue() as Boolean?
+                        val secondFilter = viewModel.secondFilter.f.getValue() as Boolean?
+                        val thirdFilter = viewModel.thirdFilter.f.getValue() as Boolean?
+                        this.label = 1
+                        response = (repository.api as FilteredListApi).getList(
+                            1, 50, companyId, branchId, search, firstFilter, secondFilter, thirdFilter, this
+                        )
+                        if (response == suspended) {
+                            return suspended
+                        }
+                    }
+                    // The response is never accepted as a result, so it always ends in the error state
+                    if (response == null) {
+                        throw NullPointerException()
+                    }
+                    throw ClassCastException()
+                } catch (e: Exception) {
+                    e
+                }
+                // Any exception, including the one thrown above, ends in the error state. The
+                // fallback message is used when the exception has none.
+                val message = error.message
+                val failure = FilteredListError(message ?: "Unknown error occurred")
+                uiState.j(null, failure)
+                return unit
+            }
+            8 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val owner = captured as i22
+                    this.label = 1
+                    if (owner.A(this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            9 -> {
+                val node = captured as ac2
+                val label = this.label
+                if (label != 0) {
+                    if (label != 1 && label != 2) {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    } else {
+                        m31.G(result)
+                    }
+                } else {
+                    m31.G(result)
+                    val handler: PointerInputEventHandler = node.v
+                    this.label = 2
+                    if (handler.invoke(node, this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            10 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val owner = captured as u20
+                    this.label = 1
+                    val outcome = e71.p(t20(owner, null), this)
+                    if ((if (outcome != suspended) unit else outcome) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            11 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val owner = captured as hj0
+                    this.label = 1
+                    if (owner.i(this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            12 -> {
+                val viewModel = captured as UnitListViewModel
+                val uiState = viewModel.uiState
+                val session = viewModel.session
+                val label = this.label
+                if (label != 0 && label != 1) {
+                    l4.r("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                if (label == 0) {
+                    m31.G(result)
+                    uiState.j(null, UnitListLoading.INSTANCE)
+                }
+                val error: Throwable = try {
+                    val response: Any?
+                    if (label != 0) {
+                        m31.G(result)
+                        response = result
+                    } else {
+                        val companyId = session.getCompanyId() ?: ""
+                        val branchId = session.getBranchId() ?: ""
+                        val userId = session.getUserId() ?: ""
+                        val query = viewModel.searchQuery.f.getValue() as CharSequence?
+                        val search = (if (ca2.T(query)) null else query) as String?
+                        val repository = viewModel.repository
+                        this.label = 1
+                        // search is already null when blank. A non-null search therefore goes to
+                        // searchUnits, and everything else goes to getUnits, with page 1 and size
+                        // 50.
+                        response = if (search != null) {
+                            if (!ca2.T(search)) {
+                                (repository.api as UnitApi).searchUnits(search, companyId, branchId, userId, 1, 50, this)
+                            } else {
+                                (repository.api as UnitApi).getUnits(companyId, branchId, userId, 1, 50, this)
+                            }
+                        } else {
+                            (repository.api as UnitApi).getUnits(companyId, branchId, userId, 1, 50, this)
+                        }
+                        if (response == suspended) {
+                            return suspended
+                        }
+                    }
+                    // The response is never accepted as a result, so it always ends in the error state
+                    if (response == null) {
+                        throw NullPointerException()
+                    }
+                    throw ClassCastException()
+                } catch (e: Exception) {
+                    e
+                }
+                val message = error.message
+                // This fallback text is used when the exception carries no message.
+                val failure = UnitListError(
+                    message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch \u0111\u01a1n v\u1ecb t\u00ednh"
+                )
+                uiState.j(null, failure)
+                return unit
+            }
+            else -> {
+                val viewModel = captured as WarehouseListViewModel
+                val session = viewModel.session
+                val uiState = viewModel.uiState
+                val label = this.label
+                if (label != 0 && label != 1) {
+                    l4.r("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                if (label == 0) {
+                    m31.G(result)
+                    uiState.j(null, WarehouseListLoading.INSTANCE)
+                }
+                val error: Throwable = try {
+                    val response: Any?
+                    if (label != 0) {
+                        m31.G(result)
+                        response = result
+                    } else {
+                        val companyId = session.getCompanyId() ?: ""
+                        val branchId = session.getBranchId() ?: ""
+                        val userId = session.getUserId() ?: ""
+                        val query = viewModel.searchQuery.f.getValue() as CharSequence?
+                        val search = (if (ca2.T(query)) null else query) as String?
+                        val repository = viewModel.repository
+                        this.label = 1
+                        response = if (search != null) {
+                            if (!ca2.T(search)) {
+                                (repository.api as WarehouseApi).searchWarehouses(search, companyId, branchId, userId, this)
+                            } else {
+                                (repository.api as WarehouseApi).getWarehouses(companyId, branchId, userId, this)
+                            }
+                        } else {
+                            (repository.api as WarehouseApi).getWarehouses(companyId, branchId, userId, this)
+                        }
+                        if (response == suspended) {
+                            return suspended
+                        }
+                    }
+                    // A null response is accepted and passed on as a null list. A response of
+                    // another type throws here and lands in the error state.
+                    val list = response as List<*>?
+                    val loaded = WarehouseListLoaded(list)
+                    uiState.j(null, loaded)
+                    return unit
+                } catch (e: Exception) {
+                    e
+                }
+                val message = error.message
+                // This fallback text is used when the exception carries no message.
+                val failure = WarehouseListError(message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch kho")
+                uiState.j(null, failure)
+                return unit
+            }
+        }
+    }
+
+    /**
+     * This constructor is used only by o for state 5. captured is filled in afterwards.
+     */
+    constructor(arity: Int, completion: s00<*>?) : super(arity, completion) {
+        state = 5
+    }
+
+    /**
+     * Used by o for every state except 3 and 5. label starts at 0, so the copy runs from the top.
+     */
+    constructor(captured: Any?, completion: s00<*>?, state: Int) : super(2, completion) {
+        this.state = state
+        this.captured = captured
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed
+
+/**
+ * Scrolls by (0, value) through the scroll-by action in the semantics config. It returns the low
+ * 32-bit float of the consumed offset.
+ */
+class FloatAnimationLambda(
+    val owner: px,
+    completion: s00<*>?
+) : ub2(2, completion), lj0 {
+    var label: Int = 0
+    var value: Float = 0f
+
+    override fun g(receiver: Any?, completion: Any?): Any? {
+        // The receiver is taken as any Number and narrowed to Float.
+        val floatValue = (receiver as Number).toFloat()
+        return (o(completion as s00<*>?, floatValue) as FloatAnimationLambda).q(xl2.a)
+    }
+
+    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+        val outer = FloatAnimationLambda(owner, completion)
+        outer.value = (value as Number).toFloat()
+        return outer
+    }
+
+    override fun q(result: Any?): Any? {
+        var response = result
+        val label = this.label
+        if (label != 0) {
+            if (label != 1) {
+                l4.r("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+            m31.G(response)
+        } else {
+            m31.G(response)
+            val value = this.value
+            val owner = this.owner
+            val config = owner.a.d
+            val key = n32.e
+            // A missing action throws with "Required value was null." before any scroll happens.
+            val action = config.f.g(key)
+            val scrollBy = action as lj0?
+            if (scrollBy == null) {
+                throw w82.f("Required value was null.")
+            }
+            val property = owner.a.d.f(w32.v) as d02
+            // Packs (0, value) into the two 32-bit halves of an offset
+            val packed = (0.0f.toRawBits().toLong() shl 32) or (value.toRawBits().toLong() and 0xffffffffL)
+            val offset = qg1(packed)
+            this.label = 1
+            response = scrollBy.g(offset, this)
+            val suspended = g20.COROUTINE_SUSPENDED
+            if (response == suspended) {
+                return suspended
+            }
+        }
+        // Reads back the low half, the same half that value was packed into. A result of
+        // 0x3F800000 gives 1.0f.
+        val intBitsToFloat = Float.fromBits(((response as qg1).a and 0xffffffffL).toInt())
+        return intBitsToFloat
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed
+
+/**
+ * Both states run the same body, which awaits source.d once. The state is only carried into the
+ * copy made by o.
+ */
+class SuspendDelegateCall(
+    val source: dr1,
+    completion: s00<*>?,
+    val state: Int
+) : ub2(2, completion), lj0 {
+    var label: Int = 0
+
+    /**
+     * Builds a fresh copy through o and runs it with Unit as the incoming result.
+     */
+    override fun g(receiver: Any?, completion: Any?): Any? {
+        val unit = xl2.a
+        val scope = receiver as f20
+        val continuation = completion as s00<*>?
+        when (state) {
+            0 -> return (o(continuation, scope) as SuspendDelegateCall).q(unit)
+            else -> return (o(continuation, scope) as SuspendDelegateCall).q(unit)
+        }
+    }
+
+    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+        val source = this.source
+        when (state) {
+            0 -> return SuspendDelegateCall(source, completion, 0)
+            else -> return SuspendDelegateCall(source, completion, 1)
+        }
+    }
+
+    override fun q(result: Any?): Any? {
+        var unit: Any? = xl2.a
+        val source = this.source
+        val suspended = g20.COROUTINE_SUSPENDED
+        when (state) {
+            0 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    // Label is set before the call so that a resume goes to the label 1 branch and
+                    // returns Unit.
+                    this.label = 1
+                    if (source.d(this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            else -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    this.label = 1
+                    if (source.d(this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+        }
+    }
+}

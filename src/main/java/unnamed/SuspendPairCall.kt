@@ -1,0 +1,98 @@
+package unnamed
+
+/**
+ * Awaits pull2.a once. Type 0 passes push2 wrapped in gr1, and type 1 passes push2 itself.
+ */
+class SuspendPairCall : ub2, lj0 {
+    var label: Int = 0
+    val type: Int
+    val push2: fr1
+    val pull2: ua1
+
+    /**
+     * This parameter order, (ua1, fr1), selects type 1.
+     */
+    constructor(pull2: ua1, push2: fr1, completion: s00<*>?) : super(2, completion) {
+        type = 1
+        this.pull2 = pull2
+        this.push2 = push2
+    }
+
+    override fun g(receiver: Any?, completion: Any?): Any? {
+        val unit = xl2.a
+        val scope = receiver as f20
+        val continuation = completion as s00<*>?
+        when (type) {
+            0 -> return (o(continuation, scope) as SuspendPairCall).q(unit)
+            else -> return (o(continuation, scope) as SuspendPairCall).q(unit)
+        }
+    }
+
+    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+        val push2 = this.push2
+        val pull2 = this.pull2
+        when (type) {
+            // The argument order picks the constructor and so keeps the type: (fr1, ua1) gives
+            // type 0 and (ua1, fr1) gives type 1. Swapping it would change the type of the copy.
+            0 -> return SuspendPairCall(push2, pull2, completion)
+            else -> return SuspendPairCall(pull2, push2, completion)
+        }
+    }
+
+    override fun q(result: Any?): Any? {
+        var unit: Any? = xl2.a
+        val push2 = this.push2
+        val pull2 = this.pull2
+        val suspended = g20.COROUTINE_SUSPENDED
+        when (type) {
+            0 -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    val release = gr1(push2)
+                    // Label is set before the call so that a resume returns through the label 1
+                    // branch with Unit.
+                    this.label = 1
+                    if (pull2.a(release, this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+            else -> {
+                val label = this.label
+                if (label != 0) {
+                    if (label == 1) {
+                        m31.G(result)
+                    } else {
+                        l4.r("call to 'resume' before 'invoke' with coroutine")
+                        unit = null
+                    }
+                } else {
+                    m31.G(result)
+                    this.label = 1
+                    if (pull2.a(push2, this) == suspended) {
+                        unit = suspended
+                    }
+                }
+                return unit
+            }
+        }
+    }
+
+    /**
+     * This parameter order, (fr1, ua1), selects type 0.
+     */
+    constructor(push2: fr1, pull2: ua1, completion: s00<*>?) : super(2, completion) {
+        type = 0
+        this.push2 = push2
+        this.pull2 = pull2
+    }
+}
