@@ -1,0 +1,32 @@
+package unnamed
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/** Each call takes the continuation last and returns the answer or COROUTINE_SUSPENDED. */
+interface FilteredListApi {
+    fun getList(
+        page: Int, size: Int, companyId: String, branchId: String, search: String?,
+        firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: s00<*>
+    ): Any?
+}
+
+class FilteredListLoading private constructor() {
+    companion object {
+        val INSTANCE = FilteredListLoading()
+    }
+}
+
+data class FilteredListLoaded(val list: List<*>?)
+
+data class FilteredListError(val message: String)
+
+class FilteredListViewModel(val session: UserSession, val repository: ListRepository, val scope: f20) {
+    val uiState = MutableStateFlow<Any>(FilteredListLoading.INSTANCE)
+    val searchQuery = ReadonlyStateFlow(MutableStateFlow(""))
+    val firstFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))
+    val secondFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))
+    val thirdFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))
+
+    fun loadList() = scope.launch { CoroutineStateMachine(this@FilteredListViewModel, null, 7).await(this) }
+}

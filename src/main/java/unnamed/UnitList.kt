@@ -1,0 +1,30 @@
+package unnamed
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/** Each call takes the continuation last and returns the answer or COROUTINE_SUSPENDED. */
+interface UnitApi {
+    fun searchUnits(
+        search: String, companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: s00<*>
+    ): Any?
+
+    fun getUnits(companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: s00<*>): Any?
+}
+
+class UnitListLoading private constructor() {
+    companion object {
+        val INSTANCE = UnitListLoading()
+    }
+}
+
+data class UnitListLoaded(val list: List<*>?)
+
+data class UnitListError(val message: String)
+
+class UnitListViewModel(val session: UserSession, val repository: ListRepository, val scope: f20) {
+    val uiState = MutableStateFlow<Any>(UnitListLoading.INSTANCE)
+    val searchQuery = ReadonlyStateFlow(MutableStateFlow(""))
+
+    fun loadUnits() = scope.launch { CoroutineStateMachine(this@UnitListViewModel, null, 12).await(this) }
+}

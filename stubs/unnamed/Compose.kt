@@ -1,0 +1,207 @@
+// Stand-ins for the Compose internals that the coroutine bodies call: plain holders and
+// callbacks, a spring animation that jumps to its target, and a display clock.
+package unnamed
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import kotlinx.coroutines.delay
+import kotlin.coroutines.CoroutineContext
+
+/** An owner whose t.a is the context that state 0 runs its block in. */
+class p30(val t: Context) {
+    class Context(val a: CoroutineContext)
+}
+
+/** A reference holder. */
+class ou1
+
+/** The block that state 0 runs. */
+class nr(val first: ou1, val second: ou1, val third: ou1, val owner: p30, val variant: Int) : () -> Any? {
+    override fun invoke(): Any? = Unit
+}
+
+fun interface ug0 {
+    suspend fun a(arg: Any?)
+}
+
+object h9 {
+    fun k(owner: ug0, arg: Any?, completion: s00<*>): Any? = callWith(completion) { owner.a(arg) }
+}
+
+/** An animatable float. */
+class gf(var value: Float)
+
+class nr0(val h: gf)
+
+/** A spring spec. */
+class tt2(val dampingRatio: Float, val stiffness: Float, val visibilityThreshold: Float) {
+    companion object {
+        /** Bit 1 of defaults means the default damping ratio, 1f. */
+        fun R(dampingRatio: Float, stiffness: Float, visibilityThreshold: Float, defaults: Int) =
+            tt2(if (defaults and 1 != 0) 1f else dampingRatio, stiffness, visibilityThreshold)
+    }
+}
+
+class pb2(val variant: Int)
+
+object c91 {
+    /** Animates to the target: this stand-in sets the value at once. */
+    fun g(animatable: gf, target: Float, spec: tt2, block: pb2, completion: s00<*>): Any? {
+        animatable.value = target
+        return Unit
+    }
+}
+
+/** An int state. */
+class ql1(var value: Int) {
+    fun g() = value
+}
+
+/** A lazy list's state: its scroll position, its cache of laid-out items and its remeasurement. */
+class y01 {
+    val e = Position()
+    val n = Cache()
+    var k: Remeasurement? = null
+
+    class Position {
+        val b = ql1(0)
+        val c = ql1(0)
+        var d: Any? = null
+
+        fun g(index: Int, offset: Int) {
+            b.value = index
+            c.value = offset
+        }
+    }
+
+    class Cache {
+        val items = mutableListOf<Any?>()
+        var b: Any? = null
+
+        fun c() = items.clear()
+    }
+
+    fun interface Remeasurement {
+        fun k()
+    }
+}
+
+/** The scroll scope. */
+interface o02
+
+fun interface vo1 {
+    fun d()
+}
+
+/** A node with a job to run each frame and a channel to wait on. */
+class e61 {
+    var E: vo1? = null
+    var J: fo? = null
+}
+
+/** The display's frame clock. */
+object hn2 {
+    fun m(context: CoroutineContext) = this
+
+    /** Waits for the next frame, about 16 ms, and resumes with what onFrame returns. */
+    fun a(onFrame: (Long) -> Any?, completion: s00<*>): Any? = callWith(completion) {
+        delay(16)
+        onFrame(System.nanoTime())
+    }
+}
+
+class s11(val variant: Int) : (Long) -> Any? {
+    override fun invoke(frameTime: Long): Any? = Unit
+}
+
+class ik0(val frame: (Long) -> Any?, val variant: Int) : (Long) -> Any? {
+    override fun invoke(frameTime: Long) = frame(frameTime)
+}
+
+class w50(val f: fo)
+
+/** Receives one element from the captured channel and returns it. */
+class l(val captured: Any?, completion: s00<*>?, val state: Int) : ub2(2, completion), lj0 {
+    var label = 0
+
+    override fun g(receiver: Any?, completion: Any?) = (o(completion as s00<*>?, receiver) as l).q(Unit)
+
+    override fun o(completion: s00<*>?, value: Any?): s00<*> = l(captured, completion, state)
+
+    override fun q(result: Any?): Any? {
+        if (label != 0) {
+            m31.G(result)
+            return result
+        }
+        label = 1
+        return (captured as fo).k(this)
+    }
+}
+
+fun interface i22 {
+    fun A(completion: s00<*>): Any?
+}
+
+fun interface hj0 {
+    fun i(completion: s00<*>): Any?
+}
+
+fun interface dr1 {
+    fun d(completion: s00<*>): Any?
+}
+
+interface fr1
+
+class gr1(val push: fr1) : fr1
+
+fun interface ua1 {
+    fun a(collector: fr1, completion: s00<*>): Any?
+}
+
+/** A node with a pointer handler. */
+class ac2(val v: PointerInputEventHandler)
+
+class u20
+
+class t20(val owner: u20, completion: s00<*>?) : ub2(2, completion), lj0 {
+    override fun g(receiver: Any?, completion: Any?) = (o(completion as s00<*>?, receiver) as t20).q(Unit)
+
+    override fun o(completion: s00<*>?, value: Any?): s00<*> = t20(owner, completion)
+
+    override fun q(result: Any?): Any? {
+        m31.G(result)
+        return Unit
+    }
+}
+
+/** A semantics node: a.d is its configuration, whose property map is f. */
+class px {
+    val a = Node()
+
+    class Node {
+        val d = Config()
+    }
+
+    class Config {
+        val f = Properties()
+
+        fun f(key: Any?) = f.g(key)
+    }
+
+    class Properties : HashMap<Any?, Any?>() {
+        fun g(key: Any?) = get(key)
+    }
+}
+
+object n32 {
+    val e = "ScrollBy"
+}
+
+object w32 {
+    val v = "VerticalScrollAxisRange"
+}
+
+/** A scroll range. */
+class d02
+
+/** An offset: a holds the packed bits. */
+class qg1(val a: Long)

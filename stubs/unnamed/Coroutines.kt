@@ -1,0 +1,117 @@
+// Stand-ins for the Kotlin and kotlinx.coroutines runtime internals under the short names that
+// the coroutine bodies call; Kotlin's and kotlinx's own classes do the work.
+package unnamed
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runInterruptible
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+typealias s00<T> = Continuation<T>
+
+typealias f20 = kotlinx.coroutines.CoroutineScope
+
+/** The scope's coroutine context. */
+fun f20.j(): CoroutineContext = coroutineContext
+
+/** A function of two arguments: a receiver and the completion of the call. */
+fun interface lj0 {
+    fun g(receiver: Any?, completion: Any?): Any?
+}
+
+/**
+ * The base of every coroutine body: g, o and q stand for invoke, create and invokeSuspend. A
+ * resume runs q with the value, or with the failed Result, and hands what q returns or throws on
+ * to the completion unless q suspended again.
+ */
+abstract class ub2(arity: Int, val completion: s00<*>?) : Continuation<Any?> {
+    override val context: CoroutineContext
+        get() = completion!!.context
+
+    val g: CoroutineContext
+        get() = context
+
+    abstract fun o(completion: s00<*>?, value: Any?): s00<*>
+
+    abstract fun q(result: Any?): Any?
+
+    override fun resumeWith(result: Result<Any?>) {
+        val outcome = runCatching { q(if (result.isFailure) result else result.getOrNull()) }
+        if (outcome.getOrNull() !== COROUTINE_SUSPENDED) {
+            @Suppress("UNCHECKED_CAST")
+            (completion as Continuation<Any?>).resumeWith(outcome)
+        }
+    }
+}
+
+/** Calls an lj0 body with a receiver from a suspend function. */
+suspend fun lj0.await(receiver: Any?): Any? = suspendCoroutineUninterceptedOrReturn { g(receiver, it) }
+
+/** Runs a suspend block with the given completion: its value, or COROUTINE_SUSPENDED. */
+@Suppress("UNCHECKED_CAST")
+fun callWith(completion: s00<*>, block: suspend () -> Any?): Any? =
+    block.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+
+object xl2 {
+    val a = Unit
+}
+
+object g20 {
+    val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+}
+
+object m31 {
+    /** Rethrows the failure that ub2 hands in. */
+    fun G(result: Any?) {
+        if (result is Result<*>) result.getOrThrow()
+    }
+}
+
+object l4 {
+    fun r(message: String): Nothing = throw IllegalStateException(message)
+}
+
+object w82 {
+    fun f(message: String) = IllegalStateException(message)
+}
+
+object ss1 {
+    fun G(context: CoroutineContext) = context.isActive
+}
+
+object ca2 {
+    fun T(text: CharSequence?) = text.isNullOrBlank()
+}
+
+object v52 {
+    fun j(context: CoroutineContext, block: () -> Any?, completion: s00<*>): Any? =
+        callWith(completion) { runInterruptible(context, block) }
+}
+
+object e71 {
+    fun p(block: lj0, completion: s00<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
+}
+
+/** A read-only view of a state flow. */
+class ReadonlyStateFlow<T>(val f: MutableStateFlow<T>)
+
+fun <T> MutableStateFlow<T>.getValue(): T = value
+
+/** Sets the value when expected is null or equals the current one. */
+fun <T> MutableStateFlow<T>.j(expected: T?, update: T) {
+    if (expected == null) value = update else compareAndSet(expected, update)
+}
+
+/** A channel. */
+class fo {
+    val channel = Channel<Any?>(Channel.UNLIMITED)
+
+    /** Receives the next element. */
+    fun k(completion: s00<*>): Any? = callWith(completion) { channel.receive() }
+}
