@@ -326,16 +326,13 @@ class CoroutineStateMachine : ub2, lj0 {
                             return suspended
                         }
                     }
-                    // The response is never accepted as a result, so it always ends in the error state
-                    if (response == null) {
-                        throw NullPointerException()
-                    }
-                    throw ClassCastException()
+                    uiState.j(null, FilteredListLoaded(response as List<*>?))
+                    return unit
                 } catch (e: Exception) {
                     e
                 }
-                // Any exception, including the one thrown above, ends in the error state. The
-                // fallback message is used when the exception has none.
+                // Any exception ends in the error state. The fallback message is used when the
+                // exception has none.
                 val message = error.message
                 val failure = FilteredListError(message ?: "Unknown error occurred")
                 uiState.j(null, failure)
@@ -461,11 +458,8 @@ class CoroutineStateMachine : ub2, lj0 {
                             return suspended
                         }
                     }
-                    // The response is never accepted as a result, so it always ends in the error state
-                    if (response == null) {
-                        throw NullPointerException()
-                    }
-                    throw ClassCastException()
+                    uiState.j(null, UnitListLoaded(response as List<*>?))
+                    return unit
                 } catch (e: Exception) {
                     e
                 }
