@@ -108,10 +108,9 @@ class CoroutineStateMachine : ub2, lj0 {
                     // Label is set before the suspending call so that a resume lands in the label
                     // 1 branch.
                     this.label = 1
-                    v52.j(target, block, this)
-                    // Suspension is reported whatever v52.j returns, so completion always comes
-                    // back as a resume at label 1.
-                    unit = suspended
+                    if (v52.j(target, block, this) == suspended) {
+                        unit = suspended
+                    }
                 }
                 return unit
             }
