@@ -15,7 +15,7 @@ class p30(val t: Context) {
 class ou1
 
 /** The block that state 0 runs. */
-class nr(val first: ou1, val second: ou1, val third: ou1, val owner: p30, val variant: Int) : () -> Any? {
+class nr(first: ou1, second: ou1, third: ou1, owner: p30, variant: Int) : () -> Any? {
     override fun invoke(): Any? = Unit
 }
 
@@ -41,7 +41,7 @@ class tt2(val dampingRatio: Float, val stiffness: Float, val visibilityThreshold
     }
 }
 
-class pb2(val variant: Int)
+class pb2(variant: Int)
 
 object c91 {
     /** Animates to the target: this stand-in sets the value at once. */
@@ -109,11 +109,11 @@ object hn2 {
     }
 }
 
-class s11(val variant: Int) : (Long) -> Any? {
+class s11(variant: Int) : (Long) -> Any? {
     override fun invoke(frameTime: Long): Any? = Unit
 }
 
-class ik0(val frame: (Long) -> Any?, val variant: Int) : (Long) -> Any? {
+class ik0(val frame: (Long) -> Any?, variant: Int) : (Long) -> Any? {
     override fun invoke(frameTime: Long) = frame(frameTime)
 }
 
