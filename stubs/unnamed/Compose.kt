@@ -4,6 +4,7 @@ package unnamed
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
 /** An owner whose t.a is the context that state 0 runs its block in. */
@@ -24,7 +25,7 @@ fun interface ug0 {
 }
 
 object h9 {
-    fun k(owner: ug0, arg: Any?, completion: s00<*>): Any? = callWith(completion) { owner.a(arg) }
+    fun k(owner: ug0, arg: Any?, completion: Continuation<*>): Any? = callWith(completion) { owner.a(arg) }
 }
 
 /** An animatable float. */
@@ -45,7 +46,7 @@ class pb2(variant: Int)
 
 object c91 {
     /** Animates to the target: this stand-in sets the value at once. */
-    fun g(animatable: gf, target: Float, spec: tt2, block: pb2, completion: s00<*>): Any? {
+    fun g(animatable: gf, target: Float, spec: tt2, block: pb2, completion: Continuation<*>): Any? {
         animatable.value = target
         return Unit
     }
@@ -103,7 +104,7 @@ object hn2 {
     fun m(context: CoroutineContext) = this
 
     /** Waits for the next frame, about 16 ms, and resumes with what onFrame returns. */
-    fun a(onFrame: (Long) -> Any?, completion: s00<*>): Any? = callWith(completion) {
+    fun a(onFrame: (Long) -> Any?, completion: Continuation<*>): Any? = callWith(completion) {
         delay(16)
         onFrame(System.nanoTime())
     }
@@ -120,12 +121,12 @@ class ik0(val frame: (Long) -> Any?, variant: Int) : (Long) -> Any? {
 class w50(val f: fo)
 
 /** Receives one element from the captured channel and returns it. */
-class l(val captured: Any?, completion: s00<*>?, val state: Int) : ub2(2, completion), lj0 {
+class l(val captured: Any?, completion: Continuation<*>?, val state: Int) : ub2(2, completion), lj0 {
     var label = 0
 
-    override fun g(receiver: Any?, completion: Any?) = (o(completion as s00<*>?, receiver) as l).q(Unit)
+    override fun g(receiver: Any?, completion: Any?) = (o(completion as Continuation<*>?, receiver) as l).q(Unit)
 
-    override fun o(completion: s00<*>?, value: Any?): s00<*> = l(captured, completion, state)
+    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> = l(captured, completion, state)
 
     override fun q(result: Any?): Any? {
         if (label != 0) {
@@ -138,15 +139,15 @@ class l(val captured: Any?, completion: s00<*>?, val state: Int) : ub2(2, comple
 }
 
 fun interface i22 {
-    fun A(completion: s00<*>): Any?
+    fun A(completion: Continuation<*>): Any?
 }
 
 fun interface hj0 {
-    fun i(completion: s00<*>): Any?
+    fun i(completion: Continuation<*>): Any?
 }
 
 fun interface dr1 {
-    fun d(completion: s00<*>): Any?
+    fun d(completion: Continuation<*>): Any?
 }
 
 interface fr1
@@ -154,7 +155,7 @@ interface fr1
 class gr1(val push: fr1) : fr1
 
 fun interface ua1 {
-    fun a(collector: fr1, completion: s00<*>): Any?
+    fun a(collector: fr1, completion: Continuation<*>): Any?
 }
 
 /** A node with a pointer handler. */
@@ -162,10 +163,10 @@ class ac2(val v: PointerInputEventHandler)
 
 class u20
 
-class t20(val owner: u20, completion: s00<*>?) : ub2(2, completion), lj0 {
-    override fun g(receiver: Any?, completion: Any?) = (o(completion as s00<*>?, receiver) as t20).q(Unit)
+class t20(val owner: u20, completion: Continuation<*>?) : ub2(2, completion), lj0 {
+    override fun g(receiver: Any?, completion: Any?) = (o(completion as Continuation<*>?, receiver) as t20).q(Unit)
 
-    override fun o(completion: s00<*>?, value: Any?): s00<*> = t20(owner, completion)
+    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> = t20(owner, completion)
 
     override fun q(result: Any?): Any? {
         m31.G(result)

@@ -5,20 +5,12 @@ package unnamed
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runInterruptible
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-
-typealias s00<T> = Continuation<T>
-
-typealias f20 = kotlinx.coroutines.CoroutineScope
-
-/** The scope's coroutine context. */
-fun f20.j(): CoroutineContext = coroutineContext
 
 /** A function of two arguments: a receiver and the completion of the call. */
 fun interface lj0 {
@@ -30,14 +22,14 @@ fun interface lj0 {
  * resume runs q with the value, or with the failed Result, and hands what q returns or throws on
  * to the completion unless q suspended again.
  */
-abstract class ub2(arity: Int, val completion: s00<*>?) : Continuation<Any?> {
+abstract class ub2(arity: Int, val completion: Continuation<*>?) : Continuation<Any?> {
     override val context: CoroutineContext
         get() = completion!!.context
 
     val g: CoroutineContext
         get() = context
 
-    abstract fun o(completion: s00<*>?, value: Any?): s00<*>
+    abstract fun o(completion: Continuation<*>?, value: Any?): Continuation<*>
 
     abstract fun q(result: Any?): Any?
 
@@ -55,16 +47,8 @@ suspend fun lj0.await(receiver: Any?): Any? = suspendCoroutineUninterceptedOrRet
 
 /** Runs a suspend block with the given completion: its value, or COROUTINE_SUSPENDED. */
 @Suppress("UNCHECKED_CAST")
-fun callWith(completion: s00<*>, block: suspend () -> Any?): Any? =
+fun callWith(completion: Continuation<*>, block: suspend () -> Any?): Any? =
     block.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
-
-object xl2 {
-    val a = Unit
-}
-
-object g20 {
-    val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-}
 
 object m31 {
     /** Rethrows the failure that ub2 hands in. */
@@ -81,21 +65,17 @@ object w82 {
     fun f(message: String) = IllegalStateException(message)
 }
 
-object ss1 {
-    fun G(context: CoroutineContext) = context.isActive
-}
-
 object ca2 {
     fun T(text: CharSequence?) = text.isNullOrBlank()
 }
 
 object v52 {
-    fun j(context: CoroutineContext, block: () -> Any?, completion: s00<*>): Any? =
+    fun j(context: CoroutineContext, block: () -> Any?, completion: Continuation<*>): Any? =
         callWith(completion) { runInterruptible(context, block) }
 }
 
 object e71 {
-    fun p(block: lj0, completion: s00<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
+    fun p(block: lj0, completion: Continuation<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
 }
 
 /** A read-only view of a state flow. */
@@ -113,5 +93,5 @@ class fo {
     val channel = Channel<Any?>(Channel.UNLIMITED)
 
     /** Receives the next element. */
-    fun k(completion: s00<*>): Any? = callWith(completion) { channel.receive() }
+    fun k(completion: Continuation<*>): Any? = callWith(completion) { channel.receive() }
 }

@@ -4,6 +4,7 @@ package unnamed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 class ListServer(
     val items: List<Record> = SAMPLE_ITEMS,
@@ -15,7 +16,7 @@ class ListServer(
 
     /** The names of the branch's records that contain the search and match each non-null filter, cut to the page. */
     private fun answer(
-        records: List<Record>, companyId: String, branchId: String, search: String?, completion: s00<*>,
+        records: List<Record>, companyId: String, branchId: String, search: String?, completion: Continuation<*>,
         filters: List<Boolean?> = emptyList(), page: Int = 1, size: Int = records.size
     ): Any? = callWith(completion) {
         withContext(Dispatchers.IO) {
@@ -29,20 +30,20 @@ class ListServer(
 
     override fun getList(
         page: Int, size: Int, companyId: String, branchId: String, search: String?,
-        firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: s00<*>
+        firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: Continuation<*>
     ) = answer(items, companyId, branchId, search, completion, listOf(firstFilter, secondFilter, thirdFilter), page, size)
 
     override fun searchUnits(
-        search: String, companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: s00<*>
+        search: String, companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: Continuation<*>
     ) = answer(units, companyId, branchId, search, completion, page = page, size = size)
 
-    override fun getUnits(companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: s00<*>) =
+    override fun getUnits(companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: Continuation<*>) =
         answer(units, companyId, branchId, null, completion, page = page, size = size)
 
-    override fun searchWarehouses(search: String, companyId: String, branchId: String, userId: String, completion: s00<*>) =
+    override fun searchWarehouses(search: String, companyId: String, branchId: String, userId: String, completion: Continuation<*>) =
         answer(warehouses, companyId, branchId, search, completion)
 
-    override fun getWarehouses(companyId: String, branchId: String, userId: String, completion: s00<*>) =
+    override fun getWarehouses(companyId: String, branchId: String, userId: String, completion: Continuation<*>) =
         answer(warehouses, companyId, branchId, null, completion)
 
     companion object {

@@ -1,6 +1,10 @@
 package unnamed
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Runs one of fourteen coroutine bodies chosen by state. For every state except 3, label is the
@@ -17,7 +21,7 @@ class CoroutineStateMachine : ub2, lj0 {
      * For state 3, label holds the target index instead of a resume point, because that body never
      * suspends.
      */
-    constructor(lazyState: y01, index: Int, completion: s00<*>?) : super(2, completion) {
+    constructor(lazyState: y01, index: Int, completion: Continuation<*>?) : super(2, completion) {
         state = 3
         captured = lazyState
         label = index
@@ -27,29 +31,28 @@ class CoroutineStateMachine : ub2, lj0 {
      * Builds a fresh copy through o and runs it at once with Unit as the incoming result.
      */
     override fun g(receiver: Any?, completion: Any?): Any? {
-        val unit = xl2.a
         return when (state) {
             0, 1, 2, 5, 6, 7, 8, 9, 10, 11, 12 -> {
-                val scope = receiver as f20
-                (o(completion as s00<*>?, scope) as CoroutineStateMachine).q(unit)
+                val scope = receiver as CoroutineScope
+                (o(completion as Continuation<*>?, scope) as CoroutineStateMachine).q(Unit)
             }
             3 -> {
                 val pager = receiver as o02
-                (o(completion as s00<*>?, pager) as CoroutineStateMachine).q(unit)
+                (o(completion as Continuation<*>?, pager) as CoroutineStateMachine).q(Unit)
                 // The state 3 body finishes without suspending, so Unit is returned whatever q
                 // gives back.
-                unit
+                Unit
             }
             4 -> {
-                val scope = receiver as f20
-                (o(completion as s00<*>?, scope) as CoroutineStateMachine).q(unit)
+                val scope = receiver as CoroutineScope
+                (o(completion as Continuation<*>?, scope) as CoroutineStateMachine).q(Unit)
                 // The state 4 body only leaves by suspending, so the caller always sees
                 // COROUTINE_SUSPENDED.
-                g20.COROUTINE_SUSPENDED
+                COROUTINE_SUSPENDED
             }
             else -> {
-                val scope = receiver as f20
-                (o(completion as s00<*>?, scope) as CoroutineStateMachine).q(unit)
+                val scope = receiver as CoroutineScope
+                (o(completion as Continuation<*>?, scope) as CoroutineStateMachine).q(Unit)
             }
         }
     }
@@ -58,7 +61,7 @@ class CoroutineStateMachine : ub2, lj0 {
      * Each copy keeps the state and the captured owner, so a resumed or re-invoked instance runs
      * the same body.
      */
-    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
         return when (state) {
             0 -> CoroutineStateMachine(captured as p30, completion, 0)
             1 -> CoroutineStateMachine(captured as ug0, completion, 1)
@@ -85,8 +88,8 @@ class CoroutineStateMachine : ub2, lj0 {
 
     override fun q(result: Any?): Any? {
         val context = this.g
-        var unit: Any? = xl2.a
-        val suspended = g20.COROUTINE_SUSPENDED
+        var unit: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         when (state) {
             0 -> {
                 val label = this.label
@@ -236,20 +239,20 @@ class CoroutineStateMachine : ub2, lj0 {
             }
             5 -> {
                 val label = this.label
-                val scope: f20
+                val scope: CoroutineScope
                 if (label != 0) {
                     if (label != 1) {
                         l4.r("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    scope = captured as f20
+                    scope = captured as CoroutineScope
                     m31.G(result)
                 } else {
                     m31.G(result)
-                    scope = captured as f20
+                    scope = captured as CoroutineScope
                 }
-                // Repeats s11(2) frame waits while ss1.G holds for the scope.
-                while (ss1.G(scope.j())) {
+                // Repeats s11(2) frame waits while the scope is active.
+                while (scope.coroutineContext.isActive) {
                     val frame = s11(2)
                     // The scope is written back to captured before each suspension, because the
                     // label 1 branch reads it from there.
@@ -530,14 +533,14 @@ class CoroutineStateMachine : ub2, lj0 {
     /**
      * This constructor is used only by o for state 5. captured is filled in afterwards.
      */
-    constructor(arity: Int, completion: s00<*>?) : super(arity, completion) {
+    constructor(arity: Int, completion: Continuation<*>?) : super(arity, completion) {
         state = 5
     }
 
     /**
      * Used by o for every state except 3 and 5. label starts at 0, so the copy runs from the top.
      */
-    constructor(captured: Any?, completion: s00<*>?, state: Int) : super(2, completion) {
+    constructor(captured: Any?, completion: Continuation<*>?, state: Int) : super(2, completion) {
         this.state = state
         this.captured = captured
     }

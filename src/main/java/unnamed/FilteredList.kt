@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 /** Each call takes the continuation last and returns the answer or COROUTINE_SUSPENDED. */
 interface FilteredListApi {
     fun getList(
         page: Int, size: Int, companyId: String, branchId: String, search: String?,
-        firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: s00<*>
+        firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: Continuation<*>
     ): Any?
 }
 
@@ -21,7 +23,7 @@ data class FilteredListLoaded(val list: List<*>?)
 
 data class FilteredListError(val message: String)
 
-class FilteredListViewModel(val session: UserSession, val repository: ListRepository, val scope: f20) {
+class FilteredListViewModel(val session: UserSession, val repository: ListRepository, val scope: CoroutineScope) {
     val uiState = MutableStateFlow<Any>(FilteredListLoading.INSTANCE)
     val searchQuery = ReadonlyStateFlow(MutableStateFlow(""))
     val firstFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))

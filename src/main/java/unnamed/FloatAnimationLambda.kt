@@ -1,12 +1,15 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Scrolls by (0, value) through the scroll-by action in the semantics config. It returns the low
  * 32-bit float of the consumed offset.
  */
 class FloatAnimationLambda(
     val owner: px,
-    completion: s00<*>?
+    completion: Continuation<*>?
 ) : ub2(2, completion), lj0 {
     var label: Int = 0
     var value: Float = 0f
@@ -14,10 +17,10 @@ class FloatAnimationLambda(
     override fun g(receiver: Any?, completion: Any?): Any? {
         // The receiver is taken as any Number and narrowed to Float.
         val floatValue = (receiver as Number).toFloat()
-        return (o(completion as s00<*>?, floatValue) as FloatAnimationLambda).q(xl2.a)
+        return (o(completion as Continuation<*>?, floatValue) as FloatAnimationLambda).q(Unit)
     }
 
-    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
         val outer = FloatAnimationLambda(owner, completion)
         outer.value = (value as Number).toFloat()
         return outer
@@ -50,7 +53,7 @@ class FloatAnimationLambda(
             val offset = qg1(packed)
             this.label = 1
             response = scrollBy.g(offset, this)
-            val suspended = g20.COROUTINE_SUSPENDED
+            val suspended = COROUTINE_SUSPENDED
             if (response == suspended) {
                 return suspended
             }

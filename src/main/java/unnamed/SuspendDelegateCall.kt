@@ -1,12 +1,16 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Both states run the same body, which awaits source.d once. The state is only carried into the
  * copy made by o.
  */
 class SuspendDelegateCall(
     val source: dr1,
-    completion: s00<*>?,
+    completion: Continuation<*>?,
     val state: Int
 ) : ub2(2, completion), lj0 {
     var label: Int = 0
@@ -15,16 +19,15 @@ class SuspendDelegateCall(
      * Builds a fresh copy through o and runs it with Unit as the incoming result.
      */
     override fun g(receiver: Any?, completion: Any?): Any? {
-        val unit = xl2.a
-        val scope = receiver as f20
-        val continuation = completion as s00<*>?
+        val scope = receiver as CoroutineScope
+        val continuation = completion as Continuation<*>?
         when (state) {
-            0 -> return (o(continuation, scope) as SuspendDelegateCall).q(unit)
-            else -> return (o(continuation, scope) as SuspendDelegateCall).q(unit)
+            0 -> return (o(continuation, scope) as SuspendDelegateCall).q(Unit)
+            else -> return (o(continuation, scope) as SuspendDelegateCall).q(Unit)
         }
     }
 
-    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
         val source = this.source
         when (state) {
             0 -> return SuspendDelegateCall(source, completion, 0)
@@ -33,9 +36,9 @@ class SuspendDelegateCall(
     }
 
     override fun q(result: Any?): Any? {
-        var unit: Any? = xl2.a
+        var unit: Any? = Unit
         val source = this.source
-        val suspended = g20.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (state) {
             0 -> {
                 val label = this.label

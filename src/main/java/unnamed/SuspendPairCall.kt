@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Awaits pull2.a once. Type 0 passes push2 wrapped in gr1, and type 1 passes push2 itself.
  */
@@ -12,23 +16,22 @@ class SuspendPairCall : ub2, lj0 {
     /**
      * This parameter order, (ua1, fr1), selects type 1.
      */
-    constructor(pull2: ua1, push2: fr1, completion: s00<*>?) : super(2, completion) {
+    constructor(pull2: ua1, push2: fr1, completion: Continuation<*>?) : super(2, completion) {
         type = 1
         this.pull2 = pull2
         this.push2 = push2
     }
 
     override fun g(receiver: Any?, completion: Any?): Any? {
-        val unit = xl2.a
-        val scope = receiver as f20
-        val continuation = completion as s00<*>?
+        val scope = receiver as CoroutineScope
+        val continuation = completion as Continuation<*>?
         when (type) {
-            0 -> return (o(continuation, scope) as SuspendPairCall).q(unit)
-            else -> return (o(continuation, scope) as SuspendPairCall).q(unit)
+            0 -> return (o(continuation, scope) as SuspendPairCall).q(Unit)
+            else -> return (o(continuation, scope) as SuspendPairCall).q(Unit)
         }
     }
 
-    override fun o(completion: s00<*>?, value: Any?): s00<*> {
+    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
         val push2 = this.push2
         val pull2 = this.pull2
         when (type) {
@@ -40,10 +43,10 @@ class SuspendPairCall : ub2, lj0 {
     }
 
     override fun q(result: Any?): Any? {
-        var unit: Any? = xl2.a
+        var unit: Any? = Unit
         val push2 = this.push2
         val pull2 = this.pull2
-        val suspended = g20.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (type) {
             0 -> {
                 val label = this.label
@@ -90,7 +93,7 @@ class SuspendPairCall : ub2, lj0 {
     /**
      * This parameter order, (fr1, ua1), selects type 0.
      */
-    constructor(push2: fr1, pull2: ua1, completion: s00<*>?) : super(2, completion) {
+    constructor(push2: fr1, pull2: ua1, completion: Continuation<*>?) : super(2, completion) {
         type = 0
         this.push2 = push2
         this.pull2 = pull2

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -23,7 +24,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * Invokes the body that build makes around an owner call, holds that call at a gate, and checks
  * that the body suspends there, calls it once and completes with Unit when the gate opens.
  */
-fun assertAwaitsOnce(build: (call: (s00<*>) -> Any?) -> lj0) = runBlocking {
+fun assertAwaitsOnce(build: (call: (Continuation<*>) -> Any?) -> lj0) = runBlocking {
     val gate = CompletableDeferred<Unit>()
     var calls = 0
     val body = build { completion -> calls++; callWith(completion) { gate.await() } }

@@ -18,7 +18,7 @@ class LibraryBodiesTest {
         val node = px().apply {
             a.d.f[n32.e] = lj0 { receiver, completion ->
                 offset = (receiver as qg1).a
-                callWith(completion as s00<*>) { delay(1); qg1(0x3F800000) }
+                callWith(completion as Continuation<*>) { delay(1); qg1(0x3F800000) }
             }
             a.d.f[w32.v] = d02()
         }

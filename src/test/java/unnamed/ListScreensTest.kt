@@ -5,6 +5,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import unnamed.ListServer.Record
+import kotlin.coroutines.Continuation
 
 class ListScreensTest {
     private val session = UserSession("C", "B", "U")
@@ -20,24 +21,24 @@ class ListScreensTest {
 
     /** Fails every call after suspending, like a server that answers with an error. */
     private class FailingApi(val error: Exception) : FilteredListApi, UnitApi, WarehouseApi {
-        private fun fail(completion: s00<*>) = callWith(completion) { delay(1); throw error }
+        private fun fail(completion: Continuation<*>) = callWith(completion) { delay(1); throw error }
 
         override fun getList(
             page: Int, size: Int, companyId: String, branchId: String, search: String?,
-            firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: s00<*>
+            firstFilter: Boolean?, secondFilter: Boolean?, thirdFilter: Boolean?, completion: Continuation<*>
         ) = fail(completion)
 
         override fun searchUnits(
-            search: String, companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: s00<*>
+            search: String, companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: Continuation<*>
         ) = fail(completion)
 
-        override fun getUnits(companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: s00<*>) =
+        override fun getUnits(companyId: String, branchId: String, userId: String, page: Int, size: Int, completion: Continuation<*>) =
             fail(completion)
 
-        override fun searchWarehouses(search: String, companyId: String, branchId: String, userId: String, completion: s00<*>) =
+        override fun searchWarehouses(search: String, companyId: String, branchId: String, userId: String, completion: Continuation<*>) =
             fail(completion)
 
-        override fun getWarehouses(companyId: String, branchId: String, userId: String, completion: s00<*>) = fail(completion)
+        override fun getWarehouses(companyId: String, branchId: String, userId: String, completion: Continuation<*>) = fail(completion)
     }
 
     private fun filtered(api: Any = server, session: UserSession = this.session, search: String = "", vararg filters: Boolean?) =
