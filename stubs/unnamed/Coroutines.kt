@@ -57,14 +57,6 @@ object m31 {
     }
 }
 
-object l4 {
-    fun r(message: String): Nothing = throw IllegalStateException(message)
-}
-
-object w82 {
-    fun f(message: String) = IllegalStateException(message)
-}
-
 object ca2 {
     fun T(text: CharSequence?) = text.isNullOrBlank()
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 /**
  * Runs one of fourteen coroutine bodies chosen by state. For every state except 3, label is the
  * resume point: 0 means first run, 1 or 2 means resumed after that suspension, and any other value
- * raises the resume-before-invoke error and returns null.
+ * raises the resume-before-invoke error.
  */
 class CoroutineStateMachine : ub2, lj0 {
     // Selects which of the merged coroutine bodies this instance runs
@@ -97,8 +97,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -123,8 +122,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -142,8 +140,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -194,8 +191,7 @@ class CoroutineStateMachine : ub2, lj0 {
                             return@resume
                         }
                         if (label != 2) {
-                            l4.r("call to 'resume' before 'invoke' with coroutine")
-                            return null
+                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         }
                         m31.G(result)
                         val job = node.E
@@ -242,8 +238,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val scope: CoroutineScope
                 if (label != 0) {
                     if (label != 1) {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        return null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     scope = captured as CoroutineScope
                     m31.G(result)
@@ -273,8 +268,7 @@ class CoroutineStateMachine : ub2, lj0 {
                         m31.G(result)
                         value = result
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        value = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -295,8 +289,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val uiState = viewModel.uiState
                 val label = this.label
                 if (label != 0 && label != 1) {
-                    l4.r("call to 'resume' before 'invoke' with coroutine")
-                    return null
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // Loading is published only on the first run. A resume at label 1 skips straight
                 // to reading the response.
@@ -346,8 +339,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -364,8 +356,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val label = this.label
                 if (label != 0) {
                     if (label != 1 && label != 2) {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     } else {
                         m31.G(result)
                     }
@@ -385,8 +376,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -405,8 +395,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -424,8 +413,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val session = viewModel.session
                 val label = this.label
                 if (label != 0 && label != 1) {
-                    l4.r("call to 'resume' before 'invoke' with coroutine")
-                    return null
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 if (label == 0) {
                     m31.G(result)
@@ -479,8 +467,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val uiState = viewModel.uiState
                 val label = this.label
                 if (label != 0 && label != 1) {
-                    l4.r("call to 'resume' before 'invoke' with coroutine")
-                    return null
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 if (label == 0) {
                     m31.G(result)

@@ -31,8 +31,7 @@ class FloatAnimationLambda(
         val label = this.label
         if (label != 0) {
             if (label != 1) {
-                l4.r("call to 'resume' before 'invoke' with coroutine")
-                return null
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
             m31.G(response)
         } else {
@@ -45,7 +44,7 @@ class FloatAnimationLambda(
             val action = config.f.g(key)
             val scrollBy = action as lj0?
             if (scrollBy == null) {
-                throw w82.f("Required value was null.")
+                throw IllegalStateException("Required value was null.")
             }
             val property = owner.a.d.f(w32.v) as d02
             // Packs (0, value) into the two 32-bit halves of an offset

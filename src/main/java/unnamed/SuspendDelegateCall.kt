@@ -46,8 +46,7 @@ class SuspendDelegateCall(
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -66,8 +65,7 @@ class SuspendDelegateCall(
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)

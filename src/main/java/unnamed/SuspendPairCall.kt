@@ -54,8 +54,7 @@ class SuspendPairCall : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
@@ -75,8 +74,7 @@ class SuspendPairCall : ub2, lj0 {
                     if (label == 1) {
                         m31.G(result)
                     } else {
-                        l4.r("call to 'resume' before 'invoke' with coroutine")
-                        unit = null
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
                     m31.G(result)
