@@ -4,7 +4,6 @@ package unnamed
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runInterruptible
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -57,10 +56,6 @@ object m31 {
     }
 }
 
-object ca2 {
-    fun T(text: CharSequence?) = text.isNullOrBlank()
-}
-
 object v52 {
     fun j(context: CoroutineContext, block: () -> Any?, completion: Continuation<*>): Any? =
         callWith(completion) { runInterruptible(context, block) }
@@ -68,16 +63,6 @@ object v52 {
 
 object e71 {
     fun p(block: lj0, completion: Continuation<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
-}
-
-/** A read-only view of a state flow. */
-class ReadonlyStateFlow<T>(val f: MutableStateFlow<T>)
-
-fun <T> MutableStateFlow<T>.getValue(): T = value
-
-/** Sets the value when expected is null or equals the current one. */
-fun <T> MutableStateFlow<T>.j(expected: T?, update: T) {
-    if (expected == null) value = update else compareAndSet(expected, update)
 }
 
 /** A channel. */

@@ -295,7 +295,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 // to reading the response.
                 if (label == 0) {
                     m31.G(result)
-                    uiState.j(null, FilteredListLoading.INSTANCE)
+                    uiState.value = FilteredListLoading.INSTANCE
                 }
                 val error: Throwable = try {
                     val response: Any?
@@ -307,12 +307,12 @@ class CoroutineStateMachine : ub2, lj0 {
                         // query is sent as null. The request asks for page 1 with 50 items.
                         val companyId = session.getCompanyId() ?: ""
                         val branchId = session.getBranchId() ?: ""
-                        val query = viewModel.searchQuery.f.getValue() as CharSequence?
-                        val search = (if (ca2.T(query)) null else query) as String?
+                        val query = viewModel.searchQuery.value
+                        val search = if (query.isBlank()) null else query
                         val repository = viewModel.repository
-                        val firstFilter = viewModel.firstFilter.f.getValue() as Boolean?
-                        val secondFilter = viewModel.secondFilter.f.getValue() as Boolean?
-                        val thirdFilter = viewModel.thirdFilter.f.getValue() as Boolean?
+                        val firstFilter = viewModel.firstFilter.value
+                        val secondFilter = viewModel.secondFilter.value
+                        val thirdFilter = viewModel.thirdFilter.value
                         this.label = 1
                         response = (repository.api as FilteredListApi).getList(
                             1, 50, companyId, branchId, search, firstFilter, secondFilter, thirdFilter, this
@@ -321,7 +321,7 @@ class CoroutineStateMachine : ub2, lj0 {
                             return suspended
                         }
                     }
-                    uiState.j(null, FilteredListLoaded(response as List<*>?))
+                    uiState.value = FilteredListLoaded(response as List<*>?)
                     return unit
                 } catch (e: Exception) {
                     e
@@ -330,7 +330,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 // exception has none.
                 val message = error.message
                 val failure = FilteredListError(message ?: "Unknown error occurred")
-                uiState.j(null, failure)
+                uiState.value = failure
                 return unit
             }
             8 -> {
@@ -417,7 +417,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 }
                 if (label == 0) {
                     m31.G(result)
-                    uiState.j(null, UnitListLoading.INSTANCE)
+                    uiState.value = UnitListLoading.INSTANCE
                 }
                 val error: Throwable = try {
                     val response: Any?
@@ -428,15 +428,15 @@ class CoroutineStateMachine : ub2, lj0 {
                         val companyId = session.getCompanyId() ?: ""
                         val branchId = session.getBranchId() ?: ""
                         val userId = session.getUserId() ?: ""
-                        val query = viewModel.searchQuery.f.getValue() as CharSequence?
-                        val search = (if (ca2.T(query)) null else query) as String?
+                        val query = viewModel.searchQuery.value
+                        val search = if (query.isBlank()) null else query
                         val repository = viewModel.repository
                         this.label = 1
                         // search is already null when blank. A non-null search therefore goes to
                         // searchUnits, and everything else goes to getUnits, with page 1 and size
                         // 50.
                         response = if (search != null) {
-                            if (!ca2.T(search)) {
+                            if (search.isNotBlank()) {
                                 (repository.api as UnitApi).searchUnits(search, companyId, branchId, userId, 1, 50, this)
                             } else {
                                 (repository.api as UnitApi).getUnits(companyId, branchId, userId, 1, 50, this)
@@ -448,7 +448,7 @@ class CoroutineStateMachine : ub2, lj0 {
                             return suspended
                         }
                     }
-                    uiState.j(null, UnitListLoaded(response as List<*>?))
+                    uiState.value = UnitListLoaded(response as List<*>?)
                     return unit
                 } catch (e: Exception) {
                     e
@@ -458,7 +458,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val failure = UnitListError(
                     message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch \u0111\u01a1n v\u1ecb t\u00ednh"
                 )
-                uiState.j(null, failure)
+                uiState.value = failure
                 return unit
             }
             else -> {
@@ -471,7 +471,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 }
                 if (label == 0) {
                     m31.G(result)
-                    uiState.j(null, WarehouseListLoading.INSTANCE)
+                    uiState.value = WarehouseListLoading.INSTANCE
                 }
                 val error: Throwable = try {
                     val response: Any?
@@ -482,12 +482,12 @@ class CoroutineStateMachine : ub2, lj0 {
                         val companyId = session.getCompanyId() ?: ""
                         val branchId = session.getBranchId() ?: ""
                         val userId = session.getUserId() ?: ""
-                        val query = viewModel.searchQuery.f.getValue() as CharSequence?
-                        val search = (if (ca2.T(query)) null else query) as String?
+                        val query = viewModel.searchQuery.value
+                        val search = if (query.isBlank()) null else query
                         val repository = viewModel.repository
                         this.label = 1
                         response = if (search != null) {
-                            if (!ca2.T(search)) {
+                            if (search.isNotBlank()) {
                                 (repository.api as WarehouseApi).searchWarehouses(search, companyId, branchId, userId, this)
                             } else {
                                 (repository.api as WarehouseApi).getWarehouses(companyId, branchId, userId, this)
@@ -503,7 +503,7 @@ class CoroutineStateMachine : ub2, lj0 {
                     // another type throws here and lands in the error state.
                     val list = response as List<*>?
                     val loaded = WarehouseListLoaded(list)
-                    uiState.j(null, loaded)
+                    uiState.value = loaded
                     return unit
                 } catch (e: Exception) {
                     e
@@ -511,7 +511,7 @@ class CoroutineStateMachine : ub2, lj0 {
                 val message = error.message
                 // This fallback text is used when the exception carries no message.
                 val failure = WarehouseListError(message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch kho")
-                uiState.j(null, failure)
+                uiState.value = failure
                 return unit
             }
         }

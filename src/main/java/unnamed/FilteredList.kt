@@ -25,10 +25,10 @@ data class FilteredListError(val message: String)
 
 class FilteredListViewModel(val session: UserSession, val repository: ListRepository, val scope: CoroutineScope) {
     val uiState = MutableStateFlow<Any>(FilteredListLoading.INSTANCE)
-    val searchQuery = ReadonlyStateFlow(MutableStateFlow(""))
-    val firstFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))
-    val secondFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))
-    val thirdFilter = ReadonlyStateFlow(MutableStateFlow<Boolean?>(null))
+    val searchQuery = MutableStateFlow("")
+    val firstFilter = MutableStateFlow<Boolean?>(null)
+    val secondFilter = MutableStateFlow<Boolean?>(null)
+    val thirdFilter = MutableStateFlow<Boolean?>(null)
 
     fun loadList() = scope.launch { CoroutineStateMachine(this@FilteredListViewModel, null, 7).await(this) }
 }

@@ -11,8 +11,8 @@ fun main(args: Array<String>) = runBlocking {
     val unitList = UnitListViewModel(session, repository, this)
     val warehouseList = WarehouseListViewModel(session, repository, this)
     args.firstOrNull()?.let { text ->
-        listOf(filteredList.searchQuery, unitList.searchQuery, warehouseList.searchQuery).forEach { it.f.j(null, text) }
+        listOf(filteredList.searchQuery, unitList.searchQuery, warehouseList.searchQuery).forEach { it.value = text }
     }
     joinAll(filteredList.loadList(), unitList.loadUnits(), warehouseList.loadWarehouses())
-    listOf(filteredList.uiState, unitList.uiState, warehouseList.uiState).forEach { println(it.getValue()) }
+    listOf(filteredList.uiState, unitList.uiState, warehouseList.uiState).forEach { println(it.value) }
 }

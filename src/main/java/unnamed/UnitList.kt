@@ -26,7 +26,7 @@ data class UnitListError(val message: String)
 
 class UnitListViewModel(val session: UserSession, val repository: ListRepository, val scope: CoroutineScope) {
     val uiState = MutableStateFlow<Any>(UnitListLoading.INSTANCE)
-    val searchQuery = ReadonlyStateFlow(MutableStateFlow(""))
+    val searchQuery = MutableStateFlow("")
 
     fun loadUnits() = scope.launch { CoroutineStateMachine(this@UnitListViewModel, null, 12).await(this) }
 }

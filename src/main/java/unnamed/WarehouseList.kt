@@ -24,7 +24,7 @@ data class WarehouseListError(val message: String)
 
 class WarehouseListViewModel(val session: UserSession, val repository: ListRepository, val scope: CoroutineScope) {
     val uiState = MutableStateFlow<Any>(WarehouseListLoading.INSTANCE)
-    val searchQuery = ReadonlyStateFlow(MutableStateFlow(""))
+    val searchQuery = MutableStateFlow("")
 
     fun loadWarehouses() = scope.launch { CoroutineStateMachine(this@WarehouseListViewModel, null, 13).await(this) }
 }

@@ -44,24 +44,24 @@ class ListScreensTest {
     private fun filtered(api: Any = server, session: UserSession = this.session, search: String = "", vararg filters: Boolean?) =
         runBlocking {
             val viewModel = FilteredListViewModel(session, ListRepository(api), this)
-            viewModel.searchQuery.f.j(null, search)
-            listOf(viewModel.firstFilter, viewModel.secondFilter, viewModel.thirdFilter).zip(filters) { flow, value -> flow.f.j(null, value) }
+            viewModel.searchQuery.value = search
+            listOf(viewModel.firstFilter, viewModel.secondFilter, viewModel.thirdFilter).zip(filters) { flow, value -> flow.value = value }
             viewModel.loadList().join()
-            viewModel.uiState.getValue()
+            viewModel.uiState.value
         }
 
     private fun units(api: Any = server, session: UserSession = this.session, search: String = "") = runBlocking {
         val viewModel = UnitListViewModel(session, ListRepository(api), this)
-        viewModel.searchQuery.f.j(null, search)
+        viewModel.searchQuery.value = search
         viewModel.loadUnits().join()
-        viewModel.uiState.getValue()
+        viewModel.uiState.value
     }
 
     private fun warehouses(api: Any = server, session: UserSession = this.session, search: String = "") = runBlocking {
         val viewModel = WarehouseListViewModel(session, ListRepository(api), this)
-        viewModel.searchQuery.f.j(null, search)
+        viewModel.searchQuery.value = search
         viewModel.loadWarehouses().join()
-        viewModel.uiState.getValue()
+        viewModel.uiState.value
     }
 
     @Test
