@@ -121,14 +121,14 @@ class ik0(val frame: (Long) -> Any?, variant: Int) : (Long) -> Any? {
 class w50(val f: fo)
 
 /** Receives one element from the captured channel and returns it. */
-class l(val captured: Any?, completion: Continuation<*>?, val state: Int) : ub2(2, completion), lj0 {
+class l(val captured: Any?, completion: Continuation<*>?, val state: Int) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
     var label = 0
 
-    override fun g(receiver: Any?, completion: Any?) = (o(completion as Continuation<*>?, receiver) as l).q(Unit)
+    override fun invoke(receiver: Any?, completion: Any?) = (create(completion as Continuation<*>?, receiver) as l).invokeSuspend(Unit)
 
-    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> = l(captured, completion, state)
+    override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> = l(captured, completion, state)
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         if (label != 0) {
             m31.G(result)
             return result
@@ -163,12 +163,12 @@ class ac2(val v: PointerInputEventHandler)
 
 class u20
 
-class t20(val owner: u20, completion: Continuation<*>?) : ub2(2, completion), lj0 {
-    override fun g(receiver: Any?, completion: Any?) = (o(completion as Continuation<*>?, receiver) as t20).q(Unit)
+class t20(val owner: u20, completion: Continuation<*>?) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
+    override fun invoke(receiver: Any?, completion: Any?) = (create(completion as Continuation<*>?, receiver) as t20).invokeSuspend(Unit)
 
-    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> = t20(owner, completion)
+    override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> = t20(owner, completion)
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         m31.G(result)
         return Unit
     }

@@ -1,5 +1,5 @@
-// Stand-ins for the Kotlin and kotlinx.coroutines runtime internals under the short names that
-// the coroutine bodies call; Kotlin's and kotlinx's own classes do the work.
+// Stand-ins for the Kotlin and kotlinx.coroutines runtime internals that the coroutine bodies
+// call and that Kotlin code can't reach; Kotlin's and kotlinx's own classes do the work.
 package unnamed
 
 import kotlinx.coroutines.channels.Channel
@@ -11,29 +11,22 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-/** A function of two arguments: a receiver and the completion of the call. */
-fun interface lj0 {
-    fun g(receiver: Any?, completion: Any?): Any?
-}
-
 /**
- * The base of every coroutine body: g, o and q stand for invoke, create and invokeSuspend. A
- * resume runs q with the value, or with the failed Result, and hands what q returns or throws on
- * to the completion unless q suspended again.
+ * Stands in for the standard library's SuspendLambda, which only the library itself can extend:
+ * the base of every coroutine body. A resume runs invokeSuspend with the value, or with the
+ * failed Result, and hands what it returns or throws on to the completion unless it suspended
+ * again.
  */
-abstract class ub2(arity: Int, val completion: Continuation<*>?) : Continuation<Any?> {
+abstract class SuspendLambda(arity: Int, val completion: Continuation<*>?) : Continuation<Any?> {
     override val context: CoroutineContext
         get() = completion!!.context
 
-    val g: CoroutineContext
-        get() = context
+    abstract fun create(completion: Continuation<*>?, value: Any?): Continuation<*>
 
-    abstract fun o(completion: Continuation<*>?, value: Any?): Continuation<*>
-
-    abstract fun q(result: Any?): Any?
+    abstract fun invokeSuspend(result: Any?): Any?
 
     override fun resumeWith(result: Result<Any?>) {
-        val outcome = runCatching { q(if (result.isFailure) result else result.getOrNull()) }
+        val outcome = runCatching { invokeSuspend(if (result.isFailure) result else result.getOrNull()) }
         if (outcome.getOrNull() !== COROUTINE_SUSPENDED) {
             @Suppress("UNCHECKED_CAST")
             (completion as Continuation<Any?>).resumeWith(outcome)
@@ -41,8 +34,8 @@ abstract class ub2(arity: Int, val completion: Continuation<*>?) : Continuation<
     }
 }
 
-/** Calls an lj0 body with a receiver from a suspend function. */
-suspend fun lj0.await(receiver: Any?): Any? = suspendCoroutineUninterceptedOrReturn { g(receiver, it) }
+/** Calls a coroutine body with a receiver from a suspend function. */
+suspend fun ((Any?, Any?) -> Any?).await(receiver: Any?): Any? = suspendCoroutineUninterceptedOrReturn { invoke(receiver, it) }
 
 /** Runs a suspend block with the given completion: its value, or COROUTINE_SUSPENDED. */
 @Suppress("UNCHECKED_CAST")
@@ -50,7 +43,7 @@ fun callWith(completion: Continuation<*>, block: suspend () -> Any?): Any? =
     block.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 
 object m31 {
-    /** Rethrows the failure that ub2 hands in. */
+    /** Rethrows the failure that SuspendLambda hands in. */
     fun G(result: Any?) {
         if (result is Result<*>) result.getOrThrow()
     }
@@ -62,7 +55,7 @@ object v52 {
 }
 
 object e71 {
-    fun p(block: lj0, completion: Continuation<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
+    fun p(block: (Any?, Any?) -> Any?, completion: Continuation<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
 }
 
 /** A channel. */

@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * resume point: 0 means first run, 1 or 2 means resumed after that suspension, and any other value
  * raises the resume-before-invoke error.
  */
-class CoroutineStateMachine : ub2, lj0 {
+class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
     // Selects which of the merged coroutine bodies this instance runs
     val state: Int
     var captured: Any? = null
@@ -28,31 +28,31 @@ class CoroutineStateMachine : ub2, lj0 {
     }
 
     /**
-     * Builds a fresh copy through o and runs it at once with Unit as the incoming result.
+     * Builds a fresh copy through create and runs it at once with Unit as the incoming result.
      */
-    override fun g(receiver: Any?, completion: Any?): Any? {
+    override fun invoke(receiver: Any?, completion: Any?): Any? {
         return when (state) {
             0, 1, 2, 5, 6, 7, 8, 9, 10, 11, 12 -> {
                 val scope = receiver as CoroutineScope
-                (o(completion as Continuation<*>?, scope) as CoroutineStateMachine).q(Unit)
+                (create(completion as Continuation<*>?, scope) as CoroutineStateMachine).invokeSuspend(Unit)
             }
             3 -> {
                 val pager = receiver as o02
-                (o(completion as Continuation<*>?, pager) as CoroutineStateMachine).q(Unit)
-                // The state 3 body finishes without suspending, so Unit is returned whatever q
-                // gives back.
+                (create(completion as Continuation<*>?, pager) as CoroutineStateMachine).invokeSuspend(Unit)
+                // The state 3 body finishes without suspending, so Unit is returned whatever
+                // invokeSuspend gives back.
                 Unit
             }
             4 -> {
                 val scope = receiver as CoroutineScope
-                (o(completion as Continuation<*>?, scope) as CoroutineStateMachine).q(Unit)
+                (create(completion as Continuation<*>?, scope) as CoroutineStateMachine).invokeSuspend(Unit)
                 // The state 4 body only leaves by suspending, so the caller always sees
                 // COROUTINE_SUSPENDED.
                 COROUTINE_SUSPENDED
             }
             else -> {
                 val scope = receiver as CoroutineScope
-                (o(completion as Continuation<*>?, scope) as CoroutineStateMachine).q(Unit)
+                (create(completion as Continuation<*>?, scope) as CoroutineStateMachine).invokeSuspend(Unit)
             }
         }
     }
@@ -61,7 +61,7 @@ class CoroutineStateMachine : ub2, lj0 {
      * Each copy keeps the state and the captured owner, so a resumed or re-invoked instance runs
      * the same body.
      */
-    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
+    override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> {
         return when (state) {
             0 -> CoroutineStateMachine(captured as p30, completion, 0)
             1 -> CoroutineStateMachine(captured as ug0, completion, 1)
@@ -86,8 +86,8 @@ class CoroutineStateMachine : ub2, lj0 {
         }
     }
 
-    override fun q(result: Any?): Any? {
-        val context = this.g
+    override fun invokeSuspend(result: Any?): Any? {
+        val context = this.context
         var unit: Any? = Unit
         val suspended = COROUTINE_SUSPENDED
         when (state) {
@@ -518,14 +518,14 @@ class CoroutineStateMachine : ub2, lj0 {
     }
 
     /**
-     * This constructor is used only by o for state 5. captured is filled in afterwards.
+     * This constructor is used only by create for state 5. captured is filled in afterwards.
      */
     constructor(arity: Int, completion: Continuation<*>?) : super(arity, completion) {
         state = 5
     }
 
     /**
-     * Used by o for every state except 3 and 5. label starts at 0, so the copy runs from the top.
+     * Used by create for every state except 3 and 5. label starts at 0, so the copy runs from the top.
      */
     constructor(captured: Any?, completion: Continuation<*>?, state: Int) : super(2, completion) {
         this.state = state

@@ -10,23 +10,23 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 class FloatAnimationLambda(
     val owner: px,
     completion: Continuation<*>?
-) : ub2(2, completion), lj0 {
+) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
     var label: Int = 0
     var value: Float = 0f
 
-    override fun g(receiver: Any?, completion: Any?): Any? {
+    override fun invoke(receiver: Any?, completion: Any?): Any? {
         // The receiver is taken as any Number and narrowed to Float.
         val floatValue = (receiver as Number).toFloat()
-        return (o(completion as Continuation<*>?, floatValue) as FloatAnimationLambda).q(Unit)
+        return (create(completion as Continuation<*>?, floatValue) as FloatAnimationLambda).invokeSuspend(Unit)
     }
 
-    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
+    override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> {
         val outer = FloatAnimationLambda(owner, completion)
         outer.value = (value as Number).toFloat()
         return outer
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var response = result
         val label = this.label
         if (label != 0) {
@@ -42,7 +42,8 @@ class FloatAnimationLambda(
             val key = n32.e
             // A missing action throws with "Required value was null." before any scroll happens.
             val action = config.f.g(key)
-            val scrollBy = action as lj0?
+            @Suppress("UNCHECKED_CAST")
+            val scrollBy = action as ((Any?, Any?) -> Any?)?
             if (scrollBy == null) {
                 throw IllegalStateException("Required value was null.")
             }
@@ -51,7 +52,7 @@ class FloatAnimationLambda(
             val packed = (0.0f.toRawBits().toLong() shl 32) or (value.toRawBits().toLong() and 0xffffffffL)
             val offset = qg1(packed)
             this.label = 1
-            response = scrollBy.g(offset, this)
+            response = scrollBy.invoke(offset, this)
             val suspended = COROUTINE_SUSPENDED
             if (response == suspended) {
                 return suspended

@@ -6,28 +6,28 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Both states run the same body, which awaits source.d once. The state is only carried into the
- * copy made by o.
+ * copy made by create.
  */
 class SuspendDelegateCall(
     val source: dr1,
     completion: Continuation<*>?,
     val state: Int
-) : ub2(2, completion), lj0 {
+) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
     var label: Int = 0
 
     /**
-     * Builds a fresh copy through o and runs it with Unit as the incoming result.
+     * Builds a fresh copy through create and runs it with Unit as the incoming result.
      */
-    override fun g(receiver: Any?, completion: Any?): Any? {
+    override fun invoke(receiver: Any?, completion: Any?): Any? {
         val scope = receiver as CoroutineScope
         val continuation = completion as Continuation<*>?
         when (state) {
-            0 -> return (o(continuation, scope) as SuspendDelegateCall).q(Unit)
-            else -> return (o(continuation, scope) as SuspendDelegateCall).q(Unit)
+            0 -> return (create(continuation, scope) as SuspendDelegateCall).invokeSuspend(Unit)
+            else -> return (create(continuation, scope) as SuspendDelegateCall).invokeSuspend(Unit)
         }
     }
 
-    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
+    override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> {
         val source = this.source
         when (state) {
             0 -> return SuspendDelegateCall(source, completion, 0)
@@ -35,7 +35,7 @@ class SuspendDelegateCall(
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var unit: Any? = Unit
         val source = this.source
         val suspended = COROUTINE_SUSPENDED

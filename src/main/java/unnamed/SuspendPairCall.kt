@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 /**
  * Awaits pull2.a once. Type 0 passes push2 wrapped in gr1, and type 1 passes push2 itself.
  */
-class SuspendPairCall : ub2, lj0 {
+class SuspendPairCall : SuspendLambda, (Any?, Any?) -> Any? {
     var label: Int = 0
     val type: Int
     val push2: fr1
@@ -22,16 +22,16 @@ class SuspendPairCall : ub2, lj0 {
         this.push2 = push2
     }
 
-    override fun g(receiver: Any?, completion: Any?): Any? {
+    override fun invoke(receiver: Any?, completion: Any?): Any? {
         val scope = receiver as CoroutineScope
         val continuation = completion as Continuation<*>?
         when (type) {
-            0 -> return (o(continuation, scope) as SuspendPairCall).q(Unit)
-            else -> return (o(continuation, scope) as SuspendPairCall).q(Unit)
+            0 -> return (create(continuation, scope) as SuspendPairCall).invokeSuspend(Unit)
+            else -> return (create(continuation, scope) as SuspendPairCall).invokeSuspend(Unit)
         }
     }
 
-    override fun o(completion: Continuation<*>?, value: Any?): Continuation<*> {
+    override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> {
         val push2 = this.push2
         val pull2 = this.pull2
         when (type) {
@@ -42,7 +42,7 @@ class SuspendPairCall : ub2, lj0 {
         }
     }
 
-    override fun q(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         var unit: Any? = Unit
         val push2 = this.push2
         val pull2 = this.pull2

@@ -24,7 +24,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * Invokes the body that build makes around an owner call, holds that call at a gate, and checks
  * that the body suspends there, calls it once and completes with Unit when the gate opens.
  */
-fun assertAwaitsOnce(build: (call: (Continuation<*>) -> Any?) -> lj0) = runBlocking {
+fun assertAwaitsOnce(build: (call: (Continuation<*>) -> Any?) -> (Any?, Any?) -> Any?) = runBlocking {
     val gate = CompletableDeferred<Unit>()
     var calls = 0
     val body = build { completion -> calls++; callWith(completion) { gate.await() } }

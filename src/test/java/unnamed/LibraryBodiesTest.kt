@@ -16,7 +16,7 @@ class LibraryBodiesTest {
     fun floatAnimationScrollsByTheValueAndReturnsTheConsumedLowHalf() = runBlocking {
         var offset: Long? = null
         val node = px().apply {
-            a.d.f[n32.e] = lj0 { receiver, completion ->
+            a.d.f[n32.e] = { receiver: Any?, completion: Any? ->
                 offset = (receiver as qg1).a
                 callWith(completion as Continuation<*>) { delay(1); qg1(0x3F800000) }
             }
@@ -37,7 +37,7 @@ class LibraryBodiesTest {
     fun suspendDelegateCallAwaitsTheSourceInBothStates() {
         for (state in 0..1) {
             assertAwaitsOnce { call -> SuspendDelegateCall(dr1 { call(it) }, null, state) }
-            assertEquals(state, (SuspendDelegateCall(dr1 { Unit }, null, state).o(null, null) as SuspendDelegateCall).state)
+            assertEquals(state, (SuspendDelegateCall(dr1 { Unit }, null, state).create(null, null) as SuspendDelegateCall).state)
         }
     }
 
@@ -50,8 +50,8 @@ class LibraryBodiesTest {
         assertAwaitsOnce { call -> SuspendPairCall(ua1 { it, completion -> collector = it; call(completion) }, push, null) }
         assertSame(push, collector)
         val pull = ua1 { _, _ -> Unit }
-        assertEquals(0, (SuspendPairCall(push, pull, null).o(null, null) as SuspendPairCall).type)
-        assertEquals(1, (SuspendPairCall(pull, push, null).o(null, null) as SuspendPairCall).type)
+        assertEquals(0, (SuspendPairCall(push, pull, null).create(null, null) as SuspendPairCall).type)
+        assertEquals(1, (SuspendPairCall(pull, push, null).create(null, null) as SuspendPairCall).type)
     }
 
     @Test
@@ -66,7 +66,7 @@ class LibraryBodiesTest {
             SuspendPairCall(object : fr1 {}, ua1 { _, _ -> Unit }, completion).apply { label = 2 }
         )
         for (body in bodies) {
-            val error = assertThrows<IllegalStateException> { body.q(Unit) }
+            val error = assertThrows<IllegalStateException> { body.invokeSuspend(Unit) }
             assertEquals("call to 'resume' before 'invoke' with coroutine", error.message)
         }
     }
