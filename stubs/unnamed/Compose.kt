@@ -3,6 +3,7 @@
 package unnamed
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -96,7 +97,7 @@ fun interface vo1 {
 /** A node with a job to run each frame and a channel to wait on. */
 class e61 {
     var E: vo1? = null
-    var J: fo? = null
+    var J: Channel<Any?>? = null
 }
 
 /** The display's frame clock. */
@@ -118,7 +119,7 @@ class ik0(val frame: (Long) -> Any?, variant: Int) : (Long) -> Any? {
     override fun invoke(frameTime: Long) = frame(frameTime)
 }
 
-class w50(val f: fo)
+class w50(val f: Channel<Any?>)
 
 /** Receives one element from the captured channel and returns it. */
 class l(val captured: Any?, completion: Continuation<*>?, val state: Int) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
@@ -130,11 +131,11 @@ class l(val captured: Any?, completion: Continuation<*>?, val state: Int) : Susp
 
     override fun invokeSuspend(result: Any?): Any? {
         if (label != 0) {
-            m31.G(result)
+            throwOnFailure(result)
             return result
         }
         label = 1
-        return (captured as fo).k(this)
+        return (captured as Channel<*>).receive(this)
     }
 }
 
@@ -169,7 +170,7 @@ class t20(val owner: u20, completion: Continuation<*>?) : SuspendLambda(2, compl
     override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> = t20(owner, completion)
 
     override fun invokeSuspend(result: Any?): Any? {
-        m31.G(result)
+        throwOnFailure(result)
         return Unit
     }
 }

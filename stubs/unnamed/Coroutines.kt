@@ -2,7 +2,7 @@
 // call and that Kotlin code can't reach; Kotlin's and kotlinx's own classes do the work.
 package unnamed
 
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runInterruptible
 import kotlin.coroutines.Continuation
@@ -42,26 +42,18 @@ suspend fun ((Any?, Any?) -> Any?).await(receiver: Any?): Any? = suspendCoroutin
 fun callWith(completion: Continuation<*>, block: suspend () -> Any?): Any? =
     block.startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 
-object m31 {
-    /** Rethrows the failure that SuspendLambda hands in. */
-    fun G(result: Any?) {
-        if (result is Result<*>) result.getOrThrow()
-    }
+/** Rethrows the failure that SuspendLambda hands in. */
+fun throwOnFailure(result: Any?) {
+    if (result is Result<*>) result.getOrThrow()
 }
 
-object v52 {
-    fun j(context: CoroutineContext, block: () -> Any?, completion: Continuation<*>): Any? =
-        callWith(completion) { runInterruptible(context, block) }
-}
+/** Runs a blocking block in the context; the completion gets its value. */
+fun runInterruptible(context: CoroutineContext, block: () -> Any?, completion: Continuation<*>): Any? =
+    callWith(completion) { runInterruptible(context, block) }
 
-object e71 {
-    fun p(block: (Any?, Any?) -> Any?, completion: Continuation<*>): Any? = callWith(completion) { coroutineScope { block.await(this) } }
-}
+/** Runs a coroutine body in a new scope; the completion gets its value. */
+fun coroutineScope(block: (Any?, Any?) -> Any?, completion: Continuation<*>): Any? =
+    callWith(completion) { coroutineScope { block.await(this) } }
 
-/** A channel. */
-class fo {
-    val channel = Channel<Any?>(Channel.UNLIMITED)
-
-    /** Receives the next element. */
-    fun k(completion: Continuation<*>): Any? = callWith(completion) { channel.receive() }
-}
+/** Receives the next element; the completion gets it. */
+fun ReceiveChannel<*>.receive(completion: Continuation<*>): Any? = callWith(completion) { receive() }

@@ -95,12 +95,12 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val first = ou1()
                     val second = ou1()
                     val third = ou1()
@@ -110,7 +110,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     // Label is set before the suspending call so that a resume lands in the label
                     // 1 branch.
                     this.label = 1
-                    if (v52.j(target, block, this) == suspended) {
+                    if (runInterruptible(target, block, this) == suspended) {
                         unit = suspended
                     }
                 }
@@ -120,12 +120,12 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val owner = captured as ug0
                     this.label = 1
                     if (h9.k(owner, null, this) == suspended) {
@@ -138,12 +138,12 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val animatable = (captured as nr0).h as gf
                     val targetValue = 0.0f
                     // The animation target is 0f.
@@ -156,7 +156,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 return unit
             }
             3 -> {
-                m31.G(result)
+                throwOnFailure(result)
                 val lazyState = captured as y01
                 val index = this.label
                 val position = lazyState.e
@@ -187,24 +187,24 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 run resume@{
                     if (label != 0) {
                         if (label == 1) {
-                            m31.G(result)
+                            throwOnFailure(result)
                             return@resume
                         }
                         if (label != 2) {
                             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         }
-                        m31.G(result)
+                        throwOnFailure(result)
                         val job = node.E
                         if (job != null) {
                             (job as vo1).d()
                         }
                     } else {
-                        m31.G(result)
+                        throwOnFailure(result)
                     }
                     val channel = node.J
                     if (channel != null) {
                         this.label = 1
-                        if (channel.k(this) == suspended) {
+                        if (channel.receive(this) == suspended) {
                             return suspended
                         }
                     }
@@ -226,7 +226,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     val channel = node.J
                     if (channel != null) {
                         this.label = 1
-                        if (channel.k(this) == suspended) {
+                        if (channel.receive(this) == suspended) {
                             break
                         }
                     }
@@ -241,9 +241,9 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     scope = captured as CoroutineScope
-                    m31.G(result)
+                    throwOnFailure(result)
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     scope = captured as CoroutineScope
                 }
                 // Repeats s11(2) frame waits while the scope is active.
@@ -265,18 +265,18 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 var value: Any?
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                         value = result
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
-                    val channel = (captured as w50).f as fo
+                    throwOnFailure(result)
+                    val channel = (captured as w50).f
                     this.label = 1
-                    // The result of e71.p is returned as the body's value, so this state does not
+                    // The result of coroutineScope is returned as the body's value, so this state does not
                     // return Unit.
-                    value = e71.p(l(channel, null, 16), this)
+                    value = coroutineScope(l(channel, null, 16), this)
                     if (value == suspended) {
                         value = suspended
                     }
@@ -294,13 +294,13 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 // Loading is published only on the first run. A resume at label 1 skips straight
                 // to reading the response.
                 if (label == 0) {
-                    m31.G(result)
+                    throwOnFailure(result)
                     uiState.value = FilteredListLoading.INSTANCE
                 }
                 val error: Throwable = try {
                     val response: Any?
                     if (label != 0) {
-                        m31.G(result)
+                        throwOnFailure(result)
                         response = result
                     } else {
                         // Missing session values are sent as empty strings, and a blank search
@@ -337,12 +337,12 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val owner = captured as i22
                     this.label = 1
                     if (owner.A(this) == suspended) {
@@ -358,10 +358,10 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     if (label != 1 && label != 2) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     } else {
-                        m31.G(result)
+                        throwOnFailure(result)
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val handler: PointerInputEventHandler = node.v
                     this.label = 2
                     if (handler.invoke(node, this) == suspended) {
@@ -374,15 +374,15 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val owner = captured as u20
                     this.label = 1
-                    val outcome = e71.p(t20(owner, null), this)
+                    val outcome = coroutineScope(t20(owner, null), this)
                     if ((if (outcome != suspended) unit else outcome) == suspended) {
                         unit = suspended
                     }
@@ -393,12 +393,12 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val owner = captured as hj0
                     this.label = 1
                     if (owner.i(this) == suspended) {
@@ -416,13 +416,13 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 if (label == 0) {
-                    m31.G(result)
+                    throwOnFailure(result)
                     uiState.value = UnitListLoading.INSTANCE
                 }
                 val error: Throwable = try {
                     val response: Any?
                     if (label != 0) {
-                        m31.G(result)
+                        throwOnFailure(result)
                         response = result
                     } else {
                         val companyId = session.getCompanyId() ?: ""
@@ -470,13 +470,13 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 if (label == 0) {
-                    m31.G(result)
+                    throwOnFailure(result)
                     uiState.value = WarehouseListLoading.INSTANCE
                 }
                 val error: Throwable = try {
                     val response: Any?
                     if (label != 0) {
-                        m31.G(result)
+                        throwOnFailure(result)
                         response = result
                     } else {
                         val companyId = session.getCompanyId() ?: ""

@@ -33,9 +33,9 @@ class FloatAnimationLambda(
             if (label != 1) {
                 throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            m31.G(response)
+            throwOnFailure(response)
         } else {
-            m31.G(response)
+            throwOnFailure(response)
             val value = this.value
             val owner = this.owner
             val config = owner.a.d

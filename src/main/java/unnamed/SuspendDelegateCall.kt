@@ -44,12 +44,12 @@ class SuspendDelegateCall(
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     // Label is set before the call so that a resume goes to the label 1 branch and
                     // returns Unit.
                     this.label = 1
@@ -63,12 +63,12 @@ class SuspendDelegateCall(
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     this.label = 1
                     if (source.d(this) == suspended) {
                         unit = suspended

@@ -52,12 +52,12 @@ class SuspendPairCall : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     val release = gr1(push2)
                     // Label is set before the call so that a resume returns through the label 1
                     // branch with Unit.
@@ -72,12 +72,12 @@ class SuspendPairCall : SuspendLambda, (Any?, Any?) -> Any? {
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
-                        m31.G(result)
+                        throwOnFailure(result)
                     } else {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                 } else {
-                    m31.G(result)
+                    throwOnFailure(result)
                     this.label = 1
                     if (pull2.a(push2, this) == suspended) {
                         unit = suspended

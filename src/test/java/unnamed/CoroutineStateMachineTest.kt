@@ -7,6 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -80,12 +81,12 @@ class CoroutineStateMachineTest {
     @Test
     fun state4RunsTheFrameJobAndWaitsOnTheChannelUntilCancelled() = runBlocking {
         var frames = 0
-        val node = e61().apply { E = vo1 { frames++ }; J = fo() }
-        repeat(3) { node.J!!.channel.send(it) }
+        val node = e61().apply { E = vo1 { frames++ }; J = Channel(Channel.UNLIMITED) }
+        repeat(3) { node.J!!.send(it) }
         val job = launch { CoroutineStateMachine(node, null, 4).await(this) }
         delay(500)
         assertEquals(3, frames)
-        assertTrue(node.J!!.channel.isEmpty)
+        assertTrue(node.J!!.isEmpty)
         assertTrue(job.isActive)
         job.cancelAndJoin()
         assertTrue(job.isCancelled)
@@ -103,10 +104,10 @@ class CoroutineStateMachineTest {
 
     @Test
     fun state6ReturnsTheElementReceivedFromTheChannel() = runBlocking {
-        val owner = w50(fo())
+        val owner = w50(Channel(Channel.UNLIMITED))
         val body = async { CoroutineStateMachine(owner, null, 6).await(this) }
         yield()
-        owner.f.channel.send("element")
+        owner.f.send("element")
         assertEquals("element", body.await())
     }
 
