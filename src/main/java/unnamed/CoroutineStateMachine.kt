@@ -144,7 +144,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     }
                 } else {
                     throwOnFailure(result)
-                    val animatable = (captured as nr0).h as gf
+                    val animatable = (captured as nr0).h
                     val targetValue = 0.0f
                     // The animation target is 0f.
                     val spec = tt2.R(0.0f, 400.0f, 0.5f, 1)
@@ -163,7 +163,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 // The cache is dropped only when the position really changes. Scrolling to index 5
                 // while already at index 5 with offset 0 keeps it, but scrolling to 6, or to 5
                 // from a non-zero offset, clears it.
-                if ((position.b as ql1).g() != index || (position.c as ql1).g() != 0) {
+                if (position.b.g() != index || position.c.g() != 0) {
                     val cache = lazyState.n
                     cache.c()
                     cache.b = null
@@ -182,7 +182,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
             4 -> {
                 val node = captured as e61
                 val label = this.label
-                // Label 1 resumes after channel.k. Label 2 resumes after the frame wait, then
+                // Label 1 resumes after channel.receive. Label 2 resumes after the frame wait, then
                 // calls d on the job before going on to the channel.
                 run resume@{
                     if (label != 0) {
@@ -196,7 +196,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                         throwOnFailure(result)
                         val job = node.E
                         if (job != null) {
-                            (job as vo1).d()
+                            job.d()
                         }
                     } else {
                         throwOnFailure(result)
@@ -220,7 +220,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                         }
                         val job = node.E
                         if (job != null) {
-                            (job as vo1).d()
+                            job.d()
                         }
                     }
                     val channel = node.J
@@ -274,12 +274,9 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                     val channel = (captured as w50).f
                     this.label = 1
-                    // The result of coroutineScope is returned as the body's value, so this state does not
-                    // return Unit.
+                    // The result of coroutineScope is returned as the body's value, so this state
+                    // does not return Unit.
                     value = coroutineScope(l(channel, null, 16), this)
-                    if (value == suspended) {
-                        value = suspended
-                    }
                 }
                 return value
             }
@@ -328,9 +325,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 }
                 // Any exception ends in the error state. The fallback message is used when the
                 // exception has none.
-                val message = error.message
-                val failure = FilteredListError(message ?: "Unknown error occurred")
-                uiState.value = failure
+                uiState.value = FilteredListError(error.message ?: "Unknown error occurred")
                 return unit
             }
             8 -> {
@@ -382,8 +377,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     throwOnFailure(result)
                     val owner = captured as u20
                     this.label = 1
-                    val outcome = coroutineScope(t20(owner, null), this)
-                    if ((if (outcome != suspended) unit else outcome) == suspended) {
+                    if (coroutineScope(t20(owner, null), this) == suspended) {
                         unit = suspended
                     }
                 }
@@ -453,12 +447,10 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 } catch (e: Exception) {
                     e
                 }
-                val message = error.message
                 // This fallback text is used when the exception carries no message.
-                val failure = UnitListError(
-                    message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch \u0111\u01a1n v\u1ecb t\u00ednh"
+                uiState.value = UnitListError(
+                    error.message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch \u0111\u01a1n v\u1ecb t\u00ednh"
                 )
-                uiState.value = failure
                 return unit
             }
             else -> {
@@ -501,17 +493,13 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     }
                     // A null response is accepted and passed on as a null list. A response of
                     // another type throws here and lands in the error state.
-                    val list = response as List<*>?
-                    val loaded = WarehouseListLoaded(list)
-                    uiState.value = loaded
+                    uiState.value = WarehouseListLoaded(response as List<*>?)
                     return unit
                 } catch (e: Exception) {
                     e
                 }
-                val message = error.message
                 // This fallback text is used when the exception carries no message.
-                val failure = WarehouseListError(message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch kho")
-                uiState.value = failure
+                uiState.value = WarehouseListError(error.message ?: "L\u1ed7i t\u1ea3i danh s\u00e1ch kho")
                 return unit
             }
         }

@@ -36,14 +36,9 @@ class FloatAnimationLambda(
             throwOnFailure(response)
         } else {
             throwOnFailure(response)
-            val value = this.value
-            val owner = this.owner
-            val config = owner.a.d
-            val key = n32.e
             // A missing action throws with "Required value was null." before any scroll happens.
-            val action = config.f.g(key)
             @Suppress("UNCHECKED_CAST")
-            val scrollBy = action as ((Any?, Any?) -> Any?)?
+            val scrollBy = owner.a.d.f.g(n32.e) as ((Any?, Any?) -> Any?)?
             if (scrollBy == null) {
                 throw IllegalStateException("Required value was null.")
             }
@@ -53,14 +48,12 @@ class FloatAnimationLambda(
             val offset = qg1(packed)
             this.label = 1
             response = scrollBy.invoke(offset, this)
-            val suspended = COROUTINE_SUSPENDED
-            if (response == suspended) {
-                return suspended
+            if (response == COROUTINE_SUSPENDED) {
+                return COROUTINE_SUSPENDED
             }
         }
         // Reads back the low half, the same half that value was packed into. A result of
         // 0x3F800000 gives 1.0f.
-        val intBitsToFloat = Float.fromBits(((response as qg1).a and 0xffffffffL).toInt())
-        return intBitsToFloat
+        return Float.fromBits(((response as qg1).a and 0xffffffffL).toInt())
     }
 }

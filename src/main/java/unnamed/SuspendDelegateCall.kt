@@ -28,7 +28,6 @@ class SuspendDelegateCall(
     }
 
     override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> {
-        val source = this.source
         when (state) {
             0 -> return SuspendDelegateCall(source, completion, 0)
             else -> return SuspendDelegateCall(source, completion, 1)
@@ -37,7 +36,6 @@ class SuspendDelegateCall(
 
     override fun invokeSuspend(result: Any?): Any? {
         var unit: Any? = Unit
-        val source = this.source
         val suspended = COROUTINE_SUSPENDED
         when (state) {
             0 -> {

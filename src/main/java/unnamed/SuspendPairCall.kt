@@ -32,8 +32,6 @@ class SuspendPairCall : SuspendLambda, (Any?, Any?) -> Any? {
     }
 
     override fun create(completion: Continuation<*>?, value: Any?): Continuation<*> {
-        val push2 = this.push2
-        val pull2 = this.pull2
         when (type) {
             // The argument order picks the constructor and so keeps the type: (fr1, ua1) gives
             // type 0 and (ua1, fr1) gives type 1. Swapping it would change the type of the copy.
@@ -44,8 +42,6 @@ class SuspendPairCall : SuspendLambda, (Any?, Any?) -> Any? {
 
     override fun invokeSuspend(result: Any?): Any? {
         var unit: Any? = Unit
-        val push2 = this.push2
-        val pull2 = this.pull2
         val suspended = COROUTINE_SUSPENDED
         when (type) {
             0 -> {
