@@ -30,48 +30,42 @@ object h9 {
 }
 
 /** An animatable float. */
-class gf(var value: Float)
+class Animatable(var value: Float)
 
-class nr0(val h: gf)
+class nr0(val animatable: Animatable)
 
 /** A spring spec. */
-class tt2(val dampingRatio: Float, val stiffness: Float, val visibilityThreshold: Float) {
-    companion object {
-        /** Bit 1 of defaults means the default damping ratio, 1f. */
-        fun R(dampingRatio: Float, stiffness: Float, visibilityThreshold: Float, defaults: Int) =
-            tt2(if (defaults and 1 != 0) 1f else dampingRatio, stiffness, visibilityThreshold)
-    }
-}
+class SpringSpec(val dampingRatio: Float, val stiffness: Float, val visibilityThreshold: Float)
+
+/** Bit 1 of defaults means the default damping ratio, 1f. */
+fun spring(dampingRatio: Float, stiffness: Float, visibilityThreshold: Float, defaults: Int) =
+    SpringSpec(if (defaults and 1 != 0) 1f else dampingRatio, stiffness, visibilityThreshold)
 
 class pb2(variant: Int)
 
-object c91 {
-    /** Animates to the target: this stand-in sets the value at once. */
-    fun g(animatable: gf, target: Float, spec: tt2, block: pb2, completion: Continuation<*>): Any? {
-        animatable.value = target
-        return Unit
-    }
+/** Animates to the target: this stand-in sets the value at once. */
+fun animateTo(animatable: Animatable, target: Float, spec: SpringSpec, block: pb2, completion: Continuation<*>): Any? {
+    animatable.value = target
+    return Unit
 }
 
 /** An int state. */
-class ql1(var value: Int) {
-    fun g() = value
-}
+class MutableIntState(var intValue: Int)
 
 /** A lazy list's state: its scroll position, its cache of laid-out items and its remeasurement. */
-class y01 {
-    val e = Position()
-    val n = Cache()
-    var k: Remeasurement? = null
+class LazyListState {
+    val scrollPosition = Position()
+    val cache = Cache()
+    var remeasurement: Remeasurement? = null
 
     class Position {
-        val b = ql1(0)
-        val c = ql1(0)
+        val index = MutableIntState(0)
+        val scrollOffset = MutableIntState(0)
         var d: Any? = null
 
-        fun g(index: Int, offset: Int) {
-            b.value = index
-            c.value = offset
+        fun requestPosition(index: Int, scrollOffset: Int) {
+            this.index.intValue = index
+            this.scrollOffset.intValue = scrollOffset
         }
     }
 
@@ -79,11 +73,11 @@ class y01 {
         val items = mutableListOf<Any?>()
         var b: Any? = null
 
-        fun c() = items.clear()
+        fun clear() = items.clear()
     }
 
     fun interface Remeasurement {
-        fun k()
+        fun forceRemeasure()
     }
 }
 
@@ -96,20 +90,22 @@ fun interface vo1 {
 
 /** A node with a job to run each frame and a channel to wait on. */
 class e61 {
-    var E: vo1? = null
-    var J: Channel<Any?>? = null
+    var job: vo1? = null
+    var channel: Channel<Any?>? = null
 }
 
 /** The display's frame clock. */
-object hn2 {
-    fun m(context: CoroutineContext) = this
-
+object MonotonicFrameClock {
     /** Waits for the next frame, about 16 ms, and resumes with what onFrame returns. */
-    fun a(onFrame: (Long) -> Any?, completion: Continuation<*>): Any? = callWith(completion) {
+    fun withFrameNanos(onFrame: (Long) -> Any?, completion: Continuation<*>): Any? = callWith(completion) {
         delay(16)
         onFrame(System.nanoTime())
     }
 }
+
+/** The frame clock of the context. */
+val CoroutineContext.monotonicFrameClock
+    get() = MonotonicFrameClock
 
 class s11(variant: Int) : (Long) -> Any? {
     override fun invoke(frameTime: Long): Any? = Unit
@@ -119,7 +115,7 @@ class ik0(val frame: (Long) -> Any?, variant: Int) : (Long) -> Any? {
     override fun invoke(frameTime: Long) = frame(frameTime)
 }
 
-class w50(val f: Channel<Any?>)
+class w50(val channel: Channel<Any?>)
 
 /** Receives one element from the captured channel and returns it. */
 class l(val captured: Any?, completion: Continuation<*>?, val state: Int) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
@@ -160,7 +156,7 @@ fun interface ua1 {
 }
 
 /** A node with a pointer handler. */
-class ac2(val v: PointerInputEventHandler)
+class ac2(val handler: PointerInputEventHandler)
 
 class u20
 

@@ -21,7 +21,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
      * For state 3, label holds the target index instead of a resume point, because that body never
      * suspends.
      */
-    constructor(lazyState: y01, index: Int, completion: Continuation<*>?) : super(2, completion) {
+    constructor(lazyState: LazyListState, index: Int, completion: Continuation<*>?) : super(2, completion) {
         state = 3
         captured = lazyState
         label = index
@@ -66,7 +66,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
             0 -> CoroutineStateMachine(captured as p30, completion, 0)
             1 -> CoroutineStateMachine(captured as ug0, completion, 1)
             2 -> CoroutineStateMachine(captured as nr0, completion, 2)
-            3 -> CoroutineStateMachine(captured as y01, label, completion)
+            3 -> CoroutineStateMachine(captured as LazyListState, label, completion)
             4 -> CoroutineStateMachine(captured as e61, completion, 4)
             5 -> {
                 // The 2 is the arity passed to the base class, not a state. This constructor fixes
@@ -144,12 +144,12 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     }
                 } else {
                     throwOnFailure(result)
-                    val animatable = (captured as nr0).h
+                    val animatable = (captured as nr0).animatable
                     val targetValue = 0.0f
                     // The animation target is 0f.
-                    val spec = tt2.R(0.0f, 400.0f, 0.5f, 1)
+                    val spec = spring(0.0f, 400.0f, 0.5f, 1)
                     this.label = 1
-                    if (c91.g(animatable, targetValue, spec, pb2(0), this) == suspended) {
+                    if (animateTo(animatable, targetValue, spec, pb2(0), this) == suspended) {
                         unit = suspended
                     }
                 }
@@ -157,25 +157,25 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
             }
             3 -> {
                 throwOnFailure(result)
-                val lazyState = captured as y01
+                val lazyState = captured as LazyListState
                 val index = this.label
-                val position = lazyState.e
+                val position = lazyState.scrollPosition
                 // The cache is dropped only when the position really changes. Scrolling to index 5
                 // while already at index 5 with offset 0 keeps it, but scrolling to 6, or to 5
                 // from a non-zero offset, clears it.
-                if (position.b.g() != index || position.c.g() != 0) {
-                    val cache = lazyState.n
-                    cache.c()
+                if (position.index.intValue != index || position.scrollOffset.intValue != 0) {
+                    val cache = lazyState.cache
+                    cache.clear()
                     cache.b = null
                 }
                 // The offset is always reset to 0 at the new index.
-                position.g(index, 0)
+                position.requestPosition(index, 0)
                 position.d = null
-                val remeasurement = lazyState.k
-                // Remeasurement is requested only if k is already set. Otherwise the new position
-                // is just stored.
+                val remeasurement = lazyState.remeasurement
+                // Remeasurement is requested only if remeasurement is already set. Otherwise the
+                // new position is just stored.
                 if (remeasurement != null) {
-                    remeasurement.k()
+                    remeasurement.forceRemeasure()
                 }
                 return unit
             }
@@ -194,14 +194,14 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         }
                         throwOnFailure(result)
-                        val job = node.E
+                        val job = node.job
                         if (job != null) {
                             job.d()
                         }
                     } else {
                         throwOnFailure(result)
                     }
-                    val channel = node.J
+                    val channel = node.channel
                     if (channel != null) {
                         this.label = 1
                         if (channel.receive(this) == suspended) {
@@ -209,21 +209,21 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                         }
                     }
                 }
-                // Each pass waits one s11(1) frame while E is set and calls d on it. It then waits
-                // on J if J is set. The body leaves only by suspending.
+                // Each pass waits one s11(1) frame while job is set and calls d on it. It then
+                // waits on channel if channel is set. The body leaves only by suspending.
                 while (true) {
-                    if (node.E != null) {
+                    if (node.job != null) {
                         val frame = s11(1)
                         this.label = 2
-                        if (hn2.m(context).a(ik0(frame, 1), this) == suspended) {
+                        if (context.monotonicFrameClock.withFrameNanos(ik0(frame, 1), this) == suspended) {
                             break
                         }
-                        val job = node.E
+                        val job = node.job
                         if (job != null) {
                             job.d()
                         }
                     }
-                    val channel = node.J
+                    val channel = node.channel
                     if (channel != null) {
                         this.label = 1
                         if (channel.receive(this) == suspended) {
@@ -253,7 +253,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     // label 1 branch reads it from there.
                     captured = scope
                     this.label = 1
-                    if (hn2.m(context).a(frame, this) == suspended) {
+                    if (context.monotonicFrameClock.withFrameNanos(frame, this) == suspended) {
                         unit = suspended
                         break
                     }
@@ -272,7 +272,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     }
                 } else {
                     throwOnFailure(result)
-                    val channel = (captured as w50).f
+                    val channel = (captured as w50).channel
                     this.label = 1
                     // The result of coroutineScope is returned as the body's value, so this state
                     // does not return Unit.
@@ -357,7 +357,7 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     }
                 } else {
                     throwOnFailure(result)
-                    val handler: PointerInputEventHandler = node.v
+                    val handler: PointerInputEventHandler = node.handler
                     this.label = 2
                     if (handler.invoke(node, this) == suspended) {
                         unit = suspended

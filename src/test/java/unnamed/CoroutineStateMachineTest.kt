@@ -52,26 +52,26 @@ class CoroutineStateMachineTest {
 
     @Test
     fun state2AnimatesToZero() = runBlocking {
-        val owner = nr0(gf(1f))
+        val owner = nr0(Animatable(1f))
         CoroutineStateMachine(owner, null, 2).await(this)
-        assertEquals(0f, owner.h.value)
+        assertEquals(0f, owner.animatable.value)
     }
 
-    private fun scrolled(fromIndex: Int, fromOffset: Int, to: Int, remeasurement: y01.Remeasurement? = null) = y01().apply {
-        e.g(fromIndex, fromOffset)
-        e.d = "key"
-        n.items += "item"
-        n.b = "item"
-        k = remeasurement
+    private fun scrolled(fromIndex: Int, fromOffset: Int, to: Int, remeasurement: LazyListState.Remeasurement? = null) = LazyListState().apply {
+        scrollPosition.requestPosition(fromIndex, fromOffset)
+        scrollPosition.d = "key"
+        cache.items += "item"
+        cache.b = "item"
+        this.remeasurement = remeasurement
         runBlocking { assertEquals(Unit, CoroutineStateMachine(this@apply, to, null).await(object : o02 {})) }
-        assertEquals(listOf(to, 0, null), listOf(e.b.g(), e.c.g(), e.d))
+        assertEquals(listOf(to, 0, null), scrollPosition.run { listOf(index.intValue, scrollOffset.intValue, d) })
     }
 
     @Test
     fun state3DropsTheCacheOnlyWhenThePositionChanges() {
-        assertEquals(listOf("item", "item"), scrolled(5, 0, 5).n.let { it.items + it.b })
+        assertEquals(listOf("item", "item"), scrolled(5, 0, 5).cache.let { it.items + it.b })
         for (state in listOf(scrolled(5, 0, 6), scrolled(5, 3, 5))) {
-            assertEquals(listOf(null), state.n.let { it.items + it.b })
+            assertEquals(listOf(null), state.cache.let { it.items + it.b })
         }
         var asked = 0
         scrolled(5, 0, 6) { asked++ }
@@ -81,12 +81,12 @@ class CoroutineStateMachineTest {
     @Test
     fun state4RunsTheFrameJobAndWaitsOnTheChannelUntilCancelled() = runBlocking {
         var frames = 0
-        val node = e61().apply { E = vo1 { frames++ }; J = Channel(Channel.UNLIMITED) }
-        repeat(3) { node.J!!.send(it) }
+        val node = e61().apply { job = vo1 { frames++ }; channel = Channel(Channel.UNLIMITED) }
+        repeat(3) { node.channel!!.send(it) }
         val job = launch { CoroutineStateMachine(node, null, 4).await(this) }
         delay(500)
         assertEquals(3, frames)
-        assertTrue(node.J!!.isEmpty)
+        assertTrue(node.channel!!.isEmpty)
         assertTrue(job.isActive)
         job.cancelAndJoin()
         assertTrue(job.isCancelled)
@@ -107,7 +107,7 @@ class CoroutineStateMachineTest {
         val owner = w50(Channel(Channel.UNLIMITED))
         val body = async { CoroutineStateMachine(owner, null, 6).await(this) }
         yield()
-        owner.f.send("element")
+        owner.channel.send("element")
         assertEquals("element", body.await())
     }
 
