@@ -82,7 +82,7 @@ class LazyListState {
 }
 
 /** The scroll scope. */
-interface o02
+interface ScrollScope
 
 fun interface vo1 {
     fun d()
@@ -171,12 +171,12 @@ class t20(val owner: u20, completion: Continuation<*>?) : SuspendLambda(2, compl
     }
 }
 
-/** A semantics node: a.d is its configuration, whose property map is f. */
+/** A semantics node: a.config is its configuration, whose property map is f. */
 class px {
     val a = Node()
 
     class Node {
-        val d = Config()
+        val config = Config()
     }
 
     class Config {

@@ -37,8 +37,8 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                 (create(completion as Continuation<*>?, scope) as CoroutineStateMachine).invokeSuspend(Unit)
             }
             3 -> {
-                val pager = receiver as o02
-                (create(completion as Continuation<*>?, pager) as CoroutineStateMachine).invokeSuspend(Unit)
+                val scrollScope = receiver as ScrollScope
+                (create(completion as Continuation<*>?, scrollScope) as CoroutineStateMachine).invokeSuspend(Unit)
                 // The state 3 body finishes without suspending, so Unit is returned whatever
                 // invokeSuspend gives back.
                 Unit

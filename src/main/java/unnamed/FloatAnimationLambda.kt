@@ -38,11 +38,11 @@ class FloatAnimationLambda(
             throwOnFailure(response)
             // A missing action throws with "Required value was null." before any scroll happens.
             @Suppress("UNCHECKED_CAST")
-            val scrollBy = owner.a.d.f.g(n32.e) as ((Any?, Any?) -> Any?)?
+            val scrollBy = owner.a.config.f.g(n32.e) as ((Any?, Any?) -> Any?)?
             if (scrollBy == null) {
                 throw IllegalStateException("Required value was null.")
             }
-            val property = owner.a.d.f(w32.v) as d02
+            val property = owner.a.config.f(w32.v) as d02
             // Packs (0, value) into the two 32-bit halves of an offset
             val packed = (0.0f.toRawBits().toLong() shl 32) or (value.toRawBits().toLong() and 0xffffffffL)
             val offset = qg1(packed)

@@ -63,7 +63,7 @@ class CoroutineStateMachineTest {
         cache.items += "item"
         cache.b = "item"
         this.remeasurement = remeasurement
-        runBlocking { assertEquals(Unit, CoroutineStateMachine(this@apply, to, null).await(object : o02 {})) }
+        runBlocking { assertEquals(Unit, CoroutineStateMachine(this@apply, to, null).await(object : ScrollScope {})) }
         assertEquals(listOf(to, 0, null), scrollPosition.run { listOf(index.intValue, scrollOffset.intValue, d) })
     }
 

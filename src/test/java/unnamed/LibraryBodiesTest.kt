@@ -16,11 +16,11 @@ class LibraryBodiesTest {
     fun floatAnimationScrollsByTheValueAndReturnsTheConsumedLowHalf() = runBlocking {
         var offset: Long? = null
         val node = px().apply {
-            a.d.f[n32.e] = { receiver: Any?, completion: Any? ->
+            a.config.f[n32.e] = { receiver: Any?, completion: Any? ->
                 offset = (receiver as qg1).a
                 callWith(completion as Continuation<*>) { delay(1); qg1(0x3F800000) }
             }
-            a.d.f[w32.v] = d02()
+            a.config.f[w32.v] = d02()
         }
         assertEquals(1.0f, FloatAnimationLambda(node, null).await(2.5))
         assertEquals(2.5f.toRawBits().toLong(), offset)
@@ -28,7 +28,7 @@ class LibraryBodiesTest {
 
     @Test
     fun floatAnimationWithoutAScrollActionFails() {
-        val node = px().apply { a.d.f[w32.v] = d02() }
+        val node = px().apply { a.config.f[w32.v] = d02() }
         val error = assertThrows<IllegalStateException> { runBlocking { FloatAnimationLambda(node, null).await(1f) } }
         assertEquals("Required value was null.", error.message)
     }
