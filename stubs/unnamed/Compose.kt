@@ -7,17 +7,15 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 
 /** An owner whose t.a is the context that state 0 runs its block in. */
 class p30(val t: Context) {
     class Context(val a: CoroutineContext)
 }
 
-/** A reference holder. */
-class ou1
-
 /** The block that state 0 runs. */
-class nr(first: ou1, second: ou1, third: ou1, owner: p30, variant: Int) : () -> Any? {
+class nr(first: Ref.ObjectRef<Any?>, second: Ref.ObjectRef<Any?>, third: Ref.ObjectRef<Any?>, owner: p30, variant: Int) : () -> Any? {
     override fun invoke(): Any? = Unit
 }
 

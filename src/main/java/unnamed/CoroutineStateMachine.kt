@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one of fourteen coroutine bodies chosen by state. For every state except 3, label is the
@@ -101,9 +102,9 @@ class CoroutineStateMachine : SuspendLambda, (Any?, Any?) -> Any? {
                     }
                 } else {
                     throwOnFailure(result)
-                    val first = ou1()
-                    val second = ou1()
-                    val third = ou1()
+                    val first = Ref.ObjectRef<Any?>()
+                    val second = Ref.ObjectRef<Any?>()
+                    val third = Ref.ObjectRef<Any?>()
                     val owner = captured as p30
                     val target = owner.t.a
                     val block = nr(first, second, third, owner, 2)
